@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Adds nothing to Classe.
+ */
+public class UiClasse extends Classe {
+	
+}
