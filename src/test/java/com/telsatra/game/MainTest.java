@@ -1,0 +1,46 @@
+package com.telsatra.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import common.TelsatraToast;
+import states.MenuState;
+import states.base.State;
+import testes.TesteGdx;
+
+public class MainTest extends TesteGdx {
+
+	@Test
+	public void aPartidaAbreOMenuComOsBotoesEAsBoasVindas() {
+		Main.carregouDados = false;
+		noLaco(() -> new Main("9.8.7", null).create());
+		ArrayList<String> textos = new ArrayList<String>();
+		ArrayList<String> toasts = new ArrayList<String>();
+		noLaco(() -> {
+			assertTrue(State.getCurrentState() instanceof MenuState);
+			for (Actor ator : State.getCurrentState().getHudStage().getActors()) {
+				if (ator instanceof TextButton) {
+					textos.add(((TextButton) ator).getText().toString());
+					if (((TextButton) ator).getText().toString().equals("START"))
+						assertFalse(((TextButton) ator).isDisabled());
+				} else if (ator instanceof Label)
+					textos.add(((Label) ator).getText().toString());
+				else if (ator instanceof TelsatraToast)
+					toasts.add(((Label) ((TelsatraToast) ator).getChildren().peek()).getText().toString());
+			}
+		});
+		assertEquals("[EL KENDON RPG, START, CREATE ACCOUNT, SETTINGS, ABOUT, EXIT, MAP EDITOR]", textos.toString());
+		assertEquals(1, toasts.size());
+		assertTrue(toasts.get(0), toasts.get(0).contains("9.8.7"));
+		assertFalse(Main.VERSAOFREE);
+	}
+}

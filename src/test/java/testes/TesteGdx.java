@@ -1,0 +1,78 @@
+package testes;
+
+import java.nio.IntBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.mockito.Mockito;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+
+/**
+ * Base of the tests that need libGDX: one headless application typed Desktop, so the code takes its
+ * desktop paths, with a mocked GL under it. Skipped where the x86 natives of libGDX 1.7.2 cannot load.
+ */
+public abstract class TesteGdx {
+
+	private static HeadlessApplication app;
+
+	@BeforeClass
+	public static void iniciarGdx() {
+		String arch = System.getProperty("os.arch");
+		Assume.assumeTrue(arch.equals("amd64") || arch.equals("x86_64") || arch.equals("x86"));
+		if (app != null)
+			return;
+		Gdx.gl = Gdx.gl20 = Mockito.mock(GL20.class, invocation -> {
+			String nome = invocation.getMethod().getName();
+			if (nome.equals("glGetShaderiv") || nome.equals("glGetProgramiv")) {
+				((IntBuffer) invocation.getArgument(2)).put(0, 1);
+				return null;
+			}
+			if (invocation.getMethod().getReturnType() == int.class)
+				return 1;
+			if (invocation.getMethod().getReturnType() == String.class)
+				return "";
+			return Mockito.RETURNS_DEFAULTS.answer(invocation);
+		});
+		app = new HeadlessApplication(new ApplicationAdapter() {
+		}) {
+			@Override
+			public ApplicationType getType() {
+				return ApplicationType.Desktop;
+			}
+		};
+	}
+
+	/**
+	 * Runs the code on the application's thread, after every runnable posted before it, and waits
+	 * for it.
+	 */
+	public static void noLaco(Runnable codigo) {
+		CountDownLatch fim = new CountDownLatch(1);
+		Throwable[] erro = new Throwable[1];
+		Gdx.app.postRunnable(() -> {
+			try {
+				codigo.run();
+			} catch (Throwable t) {
+				erro[0] = t;
+			} finally {
+				fim.countDown();
+			}
+		});
+		try {
+			if (!fim.await(60, TimeUnit.SECONDS))
+				throw new AssertionError("the application's thread did not run the code");
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		if (erro[0] instanceof RuntimeException)
+			throw (RuntimeException) erro[0];
+		if (erro[0] != null)
+			throw new AssertionError(erro[0]);
+	}
+}
