@@ -478,6 +478,7 @@ public class MapEditingState extends State {
 				linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.MAP_ID.getValue()), telsatraTextFieldId));
 				linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.FOLDER_DIRECTORY.getValue()), telsatraTextFieldDiretorio));
 				linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.DESCRIPTION.getValue()), telsatraTextFieldDescricao));
+				linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.BACKGROUND_ID.getValue()), telsatraTextFieldBackgroundId));
 				linhas.add(new Linha(new TelsatraLabel(), telsatraCheckBoxPK));
 				TelsatraTable telsatraTable = new TelsatraTable(linhas);
 				hudStage.addActor(new TelsatraDialog(UiMensagens.front.ADD_MAP.getValue(), telsatraTable, true, false) {
