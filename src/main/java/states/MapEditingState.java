@@ -258,6 +258,7 @@ public class MapEditingState extends State {
 										uiBloco.setTipo((byte) 0);
 									}
 									validarMonstrosNPCsTeletransportesBlocoX();
+									atualizarZIndex();
 								} else {
 									return false;
 								}
