@@ -1,6 +1,7 @@
 package testes;
 
 import java.nio.IntBuffer;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -12,6 +13,14 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+import common.TelsatraToast;
+import states.base.State;
 
 /**
  * Base of the tests that need libGDX: one headless application typed Desktop, so the code takes its
@@ -50,9 +59,13 @@ public abstract class TesteGdx {
 
 	/**
 	 * Runs the code on the application's thread, after every runnable posted before it, and waits
-	 * for it.
+	 * for it; on that thread, runs it at once.
 	 */
 	public static void noLaco(Runnable codigo) {
+		if (Thread.currentThread().getName().equals("HeadlessApplication")) {
+			codigo.run();
+			return;
+		}
 		CountDownLatch fim = new CountDownLatch(1);
 		Throwable[] erro = new Throwable[1];
 		Gdx.app.postRunnable(() -> {
@@ -74,5 +87,49 @@ public abstract class TesteGdx {
 			throw (RuntimeException) erro[0];
 		if (erro[0] != null)
 			throw new AssertionError(erro[0]);
+	}
+
+	/**
+	 * Every actor on the current state's hud stage, depth first.
+	 */
+	public static ArrayList<Actor> atores() {
+		ArrayList<Actor> atores = new ArrayList<Actor>();
+		noLaco(() -> juntar(State.getCurrentState().getHudStage().getRoot(), atores));
+		return atores;
+	}
+
+	private static void juntar(Group grupo, ArrayList<Actor> atores) {
+		for (Actor ator : grupo.getChildren()) {
+			atores.add(ator);
+			if (ator instanceof Group)
+				juntar((Group) ator, atores);
+		}
+	}
+
+	/**
+	 * Presses the last button on the hud stage with this text, as a click does.
+	 */
+	public static void clicar(String texto) {
+		TextButton botao = null;
+		for (Actor ator : atores())
+			if (ator instanceof TextButton && ((TextButton) ator).getText().toString().equals(texto))
+				botao = (TextButton) ator;
+		if (botao == null)
+			throw new AssertionError("no button " + texto);
+		TextButton alvo = botao;
+		noLaco(() -> alvo.fire(new ChangeListener.ChangeEvent()));
+	}
+
+	/**
+	 * The texts of the toasts shown on the hud stage, oldest first; they are then taken off.
+	 */
+	public static ArrayList<String> toasts() {
+		ArrayList<String> textos = new ArrayList<String>();
+		for (Actor ator : atores())
+			if (ator instanceof TelsatraToast) {
+				textos.add(((Label) ((TelsatraToast) ator).getChildren().peek()).getText().toString());
+				noLaco(() -> ator.remove());
+			}
+		return textos;
 	}
 }

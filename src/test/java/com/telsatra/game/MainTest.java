@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import common.TelsatraToast;
 import states.MenuState;
 import states.base.State;
 import testes.TesteGdx;
@@ -23,24 +22,17 @@ public class MainTest extends TesteGdx {
 	public void aPartidaAbreOMenuComOsBotoesEAsBoasVindas() {
 		Main.carregouDados = false;
 		noLaco(() -> new Main("9.8.7", null).create());
+		assertTrue(State.getCurrentState() instanceof MenuState);
 		ArrayList<String> textos = new ArrayList<String>();
-		ArrayList<String> toasts = new ArrayList<String>();
-		noLaco(() -> {
-			assertTrue(State.getCurrentState() instanceof MenuState);
-			for (Actor ator : State.getCurrentState().getHudStage().getActors()) {
-				if (ator instanceof TextButton) {
-					textos.add(((TextButton) ator).getText().toString());
-					if (((TextButton) ator).getText().toString().equals("START"))
-						assertFalse(((TextButton) ator).isDisabled());
-				} else if (ator instanceof Label)
-					textos.add(((Label) ator).getText().toString());
-				else if (ator instanceof TelsatraToast)
-					toasts.add(((Label) ((TelsatraToast) ator).getChildren().peek()).getText().toString());
-			}
-		});
+		for (Actor ator : State.getCurrentState().getHudStage().getActors()) {
+			if (ator instanceof TextButton) {
+				textos.add(((TextButton) ator).getText().toString());
+				assertFalse(((TextButton) ator).isDisabled());
+			} else if (ator instanceof Label)
+				textos.add(((Label) ator).getText().toString());
+		}
 		assertEquals("[EL KENDON RPG, START, CREATE ACCOUNT, SETTINGS, ABOUT, EXIT, MAP EDITOR]", textos.toString());
-		assertEquals(1, toasts.size());
-		assertTrue(toasts.get(0), toasts.get(0).contains("9.8.7"));
+		assertEquals("[WELCOME TO EL KENDON RPG VERSION 9.8.7]", toasts().toString());
 		assertFalse(Main.VERSAOFREE);
 	}
 }
