@@ -12,7 +12,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import com.badlogic.gdx.graphics.Texture;
+
+import common.TelsatraAssetManager;
 import states.MenuState;
+import states.base.GameStateManager;
 import states.base.State;
 import testes.TesteGdx;
 
@@ -34,5 +38,22 @@ public class MainTest extends TesteGdx {
 		assertEquals("[EL KENDON RPG, START, CREATE ACCOUNT, SETTINGS, ABOUT, EXIT, MAP EDITOR]", textos.toString());
 		assertEquals("[WELCOME TO EL KENDON RPG VERSION 9.8.7]", toasts().toString());
 		assertFalse(Main.VERSAOFREE);
+	}
+
+	@Test
+	public void umaArteQueFaltaDeixaOStartDesligadoEDizQual() {
+		noLaco(() -> new Main("1.0.0", null).create());
+		toasts();
+		Main.carregouDados = false;
+		noLaco(() -> new MenuState(new GameStateManager(), new TelsatraAssetManager() {
+			@Override
+			public Texture getTexturaBloco(long id) {
+				return null;
+			}
+		}));
+		assertEquals("[ERROR: FAILED TO LOAD TILES]", toasts().toString());
+		for (Actor ator : State.getCurrentState().getHudStage().getActors())
+			if (ator instanceof TextButton && ((TextButton) ator).getText().toString().equals("START"))
+				assertTrue(((TextButton) ator).isDisabled());
 	}
 }
