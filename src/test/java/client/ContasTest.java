@@ -1,0 +1,185 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.Socket;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.telsatra.game.Main;
+
+import actions.account.Autenticar;
+import actions.account.CarregarDados;
+import common.Common;
+import common.TelsatraDialog;
+import common.TelsatraToast;
+import servidor.ServidorStandIn;
+import states.base.State;
+import testes.TesteGdx;
+
+/**
+ * The account, character and enter-game jobs through SocketClient and the menu, against the
+ * stand-in server on a free port.
+ */
+public class ContasTest extends TesteGdx {
+
+	private ServidorStandIn servidor;
+
+	@Before
+	public void iniciar() throws Exception {
+		servidor = ServidorStandIn.iniciar(0, ServidorStandIn.ARQUIVO_MUNDO);
+		Main.carregouDados = false;
+		noLaco(() -> new Main("1.0.0", null).create());
+		// after the menu, which takes them from the settings
+		SocketClient.HOST = "localhost";
+		SocketClient.PORT = servidor.getPorta();
+		toasts();
+	}
+
+	@After
+	public void parar() {
+		servidor.parar();
+	}
+
+	/** The toasts shown since the last call. */
+	private static ArrayList<String> toasts() {
+		ArrayList<String> textos = new ArrayList<String>();
+		noLaco(() -> {
+			for (Actor ator : State.getCurrentState().getHudStage().getActors().toArray()) {
+				if (ator instanceof TelsatraToast) {
+					textos.add(((Label) ((TelsatraToast) ator).getChildren().peek()).getText().toString());
+					ator.remove();
+				}
+			}
+		});
+		return textos;
+	}
+
+	private static <T extends Actor> ArrayList<T> buscar(Group grupo, Class<T> classe, ArrayList<T> achados) {
+		for (Actor ator : grupo.getChildren()) {
+			if (classe.isInstance(ator))
+				achados.add(classe.cast(ator));
+			if (ator instanceof Group)
+				buscar((Group) ator, classe, achados);
+		}
+		return achados;
+	}
+
+	@Test
+	public void criarContaDaUmIdEAvisaNomeRepetidoEVersaoErrada() {
+		SocketClient cliente = new SocketClient();
+		assertTrue(cliente.createAccount("novaconta", "senha123"));
+		assertFalse(cliente.createAccount("NovaConta", "outra123"));
+		Main.VERSAOJOGO = "0.9.9";
+		assertFalse(cliente.createAccount("outraconta", "senha123"));
+		assertEquals(-99, cliente.authenticate("mestre", "senha123").getIdConta());
+		assertEquals("[ALERT: ACCOUNT ALREADY EXISTS, ALERT: INVALID VERSION. UPDATE YOUR APPLICATION!, ALERT: INVALID VERSION. UPDATE YOUR APPLICATION!]",
+				toasts().toString());
+		Main.VERSAOJOGO = "1.0.0";
+		assertTrue(cliente.authenticate("novaconta", "senha123").getIdConta() > 1);
+	}
+
+	@Test
+	public void entrarPeloMenuListaOsPersonagensComMarcasEOsErrosViramAlertas() {
+		noLaco(() -> {
+			for (TextButton botao : buscar(State.getCurrentState().getHudStage().getRoot(), TextButton.class, new ArrayList<TextButton>()))
+				if (botao.getText().toString().equals("START"))
+					botao.fire(new ChangeEvent());
+		});
+		String[][] tentativas = { { "ninguem", "senha123" }, { "mestre", "errada" }, { "mestre", "senha123" } };
+		for (String[] tentativa : tentativas) {
+			noLaco(() -> {
+				TelsatraDialog login = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>()).get(0);
+				ArrayList<TextField> campos = buscar(login, TextField.class, new ArrayList<TextField>());
+				campos.get(0).setText(tentativa[0]);
+				campos.get(1).setText(tentativa[1]);
+				// as a click on CONFIRM: the dialog's touch handler cancels the hiding first
+				login.cancel();
+				for (TextButton botao : buscar(login, TextButton.class, new ArrayList<TextButton>()))
+					if (botao.getText().toString().equals("CONFIRM"))
+						botao.fire(new ChangeEvent());
+			});
+		}
+		assertEquals("[ALERT: ACCOUNT DOES NOT EXIST, ALERT: AUTHENTICATION FAILED]", toasts().toString());
+		noLaco(() -> {
+			ArrayList<TelsatraDialog> janelas = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
+			assertEquals(1, janelas.size());
+			assertEquals("[ [P] Deus Supremo LV50 (Guerreiro) ,  [P] [BAN] Banido Malvado LV7 (Mago) ]",
+					buscar(janelas.get(0), List.class, new ArrayList<List>()).get(0).getItems().toString());
+		});
+	}
+
+	@Test
+	public void criarEApagarPersonagem() {
+		SocketClient cliente = new SocketClient();
+		long id = cliente.createPlayer(2, "Nova Maga", 2, true);
+		assertTrue(id > 3);
+		assertEquals(-1, cliente.createPlayer(1, "nova maga", 1, false));
+		Autenticar conta = cliente.authenticate("jogador", "senha123");
+		assertEquals(2, conta.getMeusJogadores().size());
+		Autenticar.Jogador nova = conta.getMeusJogadores().get(1);
+		assertEquals("Nova Maga 1 Mago true", nova.getNome() + " " + nova.getLevel() + " " + nova.getClasse().getNome() + " " + nova.isHardcore());
+		assertEquals(3, conta.getClasses().size());
+		assertFalse(cliente.deletePlayer(1, id, "Nova Maga"));
+		assertTrue(cliente.deletePlayer(2, id, "Nova Maga"));
+		assertFalse(cliente.deletePlayer(2, id, "Nova Maga"));
+		assertEquals("[ALERT: PLAYER ALREADY EXISTS, ALERT: PLAYER DOES NOT EXIST, ALERT: PLAYER DOES NOT EXIST]", toasts().toString());
+		assertEquals(1, cliente.authenticate("jogador", "senha123").getMeusJogadores().size());
+	}
+
+	@Test
+	public void entrarNoJogoCarregaOMundoEAvisaQuemJaEsta() throws Exception {
+		SocketClient cliente = new SocketClient();
+		long novo = cliente.createPlayer(2, "Recem Chegado", 3, false);
+		assertFalse(cliente.connect(2, "Banido Malvado"));
+
+		// another player already in the game, on a socket of its own
+		Socket outro = new Socket("localhost", servidor.getPorta());
+		PrintStream saida = new PrintStream(outro.getOutputStream(), true);
+		BufferedReader entrada = new BufferedReader(new InputStreamReader(outro.getInputStream()));
+		saida.println(ServidorStandIn.codificar(new CarregarDados(3, "Heroi Comum", false)));
+		String linha;
+		while (!(linha = ServidorStandIn.decodificar(entrada.readLine())).contains(CarregarDados.class.getName()))
+			;
+		assertTrue(linha.contains("\"sucesso\":true"));
+		assertFalse(cliente.deletePlayer(2, 3, "Heroi Comum"));
+		assertEquals("[ALERT: PLAYER IS ONLINE]", toasts().toString());
+
+		try {
+			assertTrue(cliente.connect(novo, "Recem Chegado"));
+			assertEquals(2, Common.Mapas.size());
+			assertEquals(7, Common.NPCs.size());
+			assertEquals(2, Common.Monstros.size());
+			assertEquals(3, Common.Classes.size());
+			assertEquals(5, Common.Habilidades.size());
+			assertEquals(11, Common.Itens.size());
+			assertEquals(4, Common.Jogadores.size());
+			assertEquals("Recem Chegado true 1 100 1", Common.getMeuJogador().getNome() + " " + Common.getMeuJogador().isOnline() + " "
+					+ Common.getMeuJogador().getIdMapa() + " " + Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getUiEspacos().size());
+			assertTrue(Common.buscarUiJogadorPorId(3).isOnline());
+			assertFalse(Common.buscarUiJogadorPorId(1).isOnline());
+			linha = ServidorStandIn.decodificar(entrada.readLine());
+			assertTrue(linha, linha.contains("actions.account.Logar") && linha.contains("\"id\":" + novo) && linha.contains("jogador"));
+		} finally {
+			SocketClient.exitServer();
+			cliente.dispose();
+			outro.close();
+			Common.limparListas();
+		}
+	}
+}
