@@ -44,8 +44,15 @@ public class ServidorStandIn {
 	public ServidorStandIn(int porta, String arquivoMundo) throws IOException {
 		mundo = Mundo.carregar(arquivoMundo);
 
-		// One registration call per area.
+		// One registration call per area; each later area takes its own slot below (the blank
+		// lines keep parallel edits apart). Registering a message class again replaces its handler.
 		Contas.registrar(this);
+
+		// issue 4: Movimento.registrar(this);
+
+		// issue 5: Combate.registrar(this);
+
+		// issue 6: Itens.registrar(this);
 
 		serverSocket = new ServerSocket(porta, 50, InetAddress.getLoopbackAddress());
 	}
