@@ -56,20 +56,6 @@ public class ContasTest extends TesteGdx {
 		servidor.parar();
 	}
 
-	/** The toasts shown since the last call. */
-	private static ArrayList<String> toasts() {
-		ArrayList<String> textos = new ArrayList<String>();
-		noLaco(() -> {
-			for (Actor ator : State.getCurrentState().getHudStage().getActors().toArray()) {
-				if (ator instanceof TelsatraToast) {
-					textos.add(((Label) ((TelsatraToast) ator).getChildren().peek()).getText().toString());
-					ator.remove();
-				}
-			}
-		});
-		return textos;
-	}
-
 	private static <T extends Actor> ArrayList<T> buscar(Group grupo, Class<T> classe, ArrayList<T> achados) {
 		for (Actor ator : grupo.getChildren()) {
 			if (classe.isInstance(ator))
