@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,7 @@ public class GifDecoder {
 
     /**
      * Draws each frame over the ones before it at its own offset, so every key frame is a whole
-     * picture, and times the animation by the first frame's delay (a tenth of a second without
+     * picture (a frame to be restored to the background is cleared after its key frame), and times the animation by the first frame's delay (a tenth of a second without
      * one).
      */
     public static Animation loadGIFAnimation(Animation.PlayMode playMode, InputStream is) {
@@ -58,6 +59,13 @@ public class GifDecoder {
                 Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
                 regioes.add(new TextureRegion(new Texture(pixmap)));
                 pixmap.dispose();
+                IIOMetadataNode controle = (IIOMetadataNode) raiz.getElementsByTagName("GraphicControlExtension").item(0);
+                if (controle != null && controle.getAttribute("disposalMethod").equals("restoreToBackgroundColor")) {
+                    Graphics2D limpar = tela.createGraphics();
+                    limpar.setComposite(AlphaComposite.Clear);
+                    limpar.fillRect(x, y, quadro.getWidth(), quadro.getHeight());
+                    limpar.dispose();
+                }
             }
             leitor.dispose();
             return new Animation(duracao, regioes, playMode);
