@@ -50,7 +50,7 @@ public class ServidorStandIn {
 
 		// issue 4: Movimento.registrar(this);
 
-		// issue 5: Combate.registrar(this);
+		Combate.registrar(this);
 
 		// issue 6: Itens.registrar(this);
 
