@@ -46,6 +46,8 @@ public class ServidorStandIn {
 
 		// One registration call per area.
 		Contas.registrar(this);
+		Itens.registrar(this);
+		Npcs.registrar(this);
 
 		serverSocket = new ServerSocket(porta, 50, InetAddress.getLoopbackAddress());
 	}
