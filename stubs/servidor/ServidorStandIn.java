@@ -47,6 +47,8 @@ public class ServidorStandIn {
 		// One registration call per area; each later area takes its own slot below (the blank
 		// lines keep parallel edits apart). Registering a message class again replaces its handler.
 		Contas.registrar(this);
+		Itens.registrar(this);
+		Npcs.registrar(this);
 
 		// issue 4: Movimento.registrar(this);
 
