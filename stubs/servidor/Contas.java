@@ -186,15 +186,19 @@ public class Contas {
 
 	/**
 	 * The connection's character leaves the game (also run when a connection ends with it still
-	 * in). No answer.
+	 * in). No answer to him; the others get his Deslogar.
 	 */
 	static void deslogar(Conexao conexao, String json) {
 		Mundo mundo = conexao.getMundo();
+		Jogador jogador;
 		synchronized (mundo) {
-			Jogador jogador = conexao.getJogador();
+			jogador = conexao.getJogador();
 			if (jogador != null)
 				jogador.setOnline(false);
 			conexao.setIdJogador(0);
 		}
+		// The others in the game see him leave.
+		if (jogador != null)
+			conexao.getServidor().enviarATodos(new Deslogar(jogador.getId()));
 	}
 }

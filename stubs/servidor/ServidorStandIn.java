@@ -46,6 +46,7 @@ public class ServidorStandIn {
 
 		// One registration call per area.
 		Contas.registrar(this);
+		Jogo.registrar(this);
 
 		serverSocket = new ServerSocket(porta, 50, InetAddress.getLoopbackAddress());
 	}
@@ -61,7 +62,9 @@ public class ServidorStandIn {
 			}
 			porta = Integer.parseInt(config.getProperty("port").trim());
 		}
-		ServidorStandIn servidor = iniciar(porta, args.length > 1 ? args[1] : ARQUIVO_MUNDO);
+		final ServidorStandIn servidor = iniciar(porta, args.length > 1 ? args[1] : ARQUIVO_MUNDO);
+		// Stopped (Ctrl+C), it still tells the players in the game.
+		Runtime.getRuntime().addShutdownHook(new Thread(servidor::parar));
 		System.out.println("stand-in server listening on localhost:" + servidor.getPorta());
 	}
 
@@ -86,6 +89,9 @@ public class ServidorStandIn {
 		} catch (IOException ignored) {
 		}
 		for (Conexao conexao : conexoes) {
+			// The player's own Deslogar sends his client back to the menu.
+			if (conexao.getIdJogador() != 0)
+				conexao.enviar(new Deslogar(conexao.getIdJogador()));
 			conexao.fechar();
 		}
 	}

@@ -57,7 +57,7 @@ public class ContasTest extends TesteGdx {
 	}
 
 	/** The toasts shown since the last call. */
-	private static ArrayList<String> toasts() {
+	public static ArrayList<String> toasts() {
 		ArrayList<String> textos = new ArrayList<String>();
 		noLaco(() -> {
 			for (Actor ator : State.getCurrentState().getHudStage().getActors().toArray()) {

@@ -1,0 +1,301 @@
+/*
+ * Stand-in for the game's server, not part of the game: only what the client's jobs need.
+ */
+package servidor;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import actions.account.CarregarDados;
+import actions.events.Mensagem;
+import actions.events.Regeneracao;
+import actions.player.AdicionarAtributo;
+import actions.player.Andar;
+import actions.player.TrocarEstilo;
+import model.Jogador;
+import model.Mapa;
+import model.Mensagens;
+import model.Monstro;
+import model.NPC;
+
+/**
+ * In the game: walking and teleports, chat, status points, style and colour, regeneration, and the
+ * greeting of a player who enters. Every request is answered to its sender.
+ */
+public class Jogo {
+
+	/**
+	 * Seconds between two regenerations.
+	 */
+	public static final int INTERVALO_REGENERACAO = 5;
+
+	private static final Random SORTEIO = new Random();
+
+	public static void registrar(final ServidorStandIn servidor) {
+		servidor.registrar(Andar.class, Jogo::andar);
+		servidor.registrar(Mensagem.class, Jogo::mensagem);
+		servidor.registrar(AdicionarAtributo.class, Jogo::adicionarAtributo);
+		servidor.registrar(TrocarEstilo.class, Jogo::trocarEstilo);
+
+		// The greeting follows the account handler's answer.
+		final Tratador carregarDados = servidor.getTratador(CarregarDados.class);
+		servidor.registrar(CarregarDados.class, (conexao, json) -> {
+			carregarDados.tratar(conexao, json);
+			Jogador jogador = conexao.getJogador();
+			if (jogador != null) {
+				Mensagem boasVindas = new Mensagem(Mensagem.tipos.servidor, 0, jogador.getNome(), "WELCOME, " + jogador.getNome() + "!");
+				carimbar(boasVindas);
+				conexao.enviar(boasVindas);
+			}
+		});
+
+		Timer regeneracao = new Timer("servidor-regeneracao", true);
+		regeneracao.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				regenerar(servidor);
+			}
+		}, INTERVALO_REGENERACAO * 1000L, INTERVALO_REGENERACAO * 1000L);
+	}
+
+	/**
+	 * A direction other than the one faced turns the player in place; the one faced steps onto the
+	 * next tile when it is free, and through its teleport if it has one. The map (both maps on a
+	 * teleport) gets the move; a refused step goes back to the sender with its error text.
+	 */
+	static void andar(Conexao conexao, String json) {
+		Andar pedido = ServidorStandIn.ler(Andar.class, json);
+		Mundo mundo = conexao.getMundo();
+		Andar resposta;
+		LinkedHashSet<Long> mapas = new LinkedHashSet<Long>();
+		synchronized (mundo) {
+			Jogador jogador = conexao.getJogador();
+			if (jogador == null)
+				return;
+			mapas.add(jogador.getIdMapa());
+			String erro = null;
+			if (!pedido.getDirecao().name().equals(jogador.getDirecao().name())) {
+				jogador.setDirecao(Jogador.direcoes.valueOf(pedido.getDirecao().name()));
+			} else {
+				int x = jogador.getX(), y = jogador.getY();
+				if (pedido.getDirecao() == Andar.direcoes.cima)
+					y++;
+				else if (pedido.getDirecao() == Andar.direcoes.baixo)
+					y--;
+				else if (pedido.getDirecao() == Andar.direcoes.direita)
+					x++;
+				else
+					x--;
+				Mapa mapa = mundo.buscarMapa(jogador.getIdMapa());
+				Mapa.Bloco bloco = mapa == null ? null : blocoDoJogador(mapa, x, y, jogador.getZ());
+				if (bloco == null) {
+					erro = Mensagens.back.TILE_DOES_NOT_EXIST.getValue();
+				} else if (!livre(mundo, mapa, bloco)) {
+					erro = Mensagens.back.INVALID_REQUEST_DATA.getValue();
+				} else if (bloco.getTeletransporte() != null && mundo.buscarMapa(bloco.getTeletransporte().getIdMapa()) != null) {
+					Mapa.Bloco.Teletransporte destino = bloco.getTeletransporte();
+					jogador.setIdMapa(destino.getIdMapa());
+					jogador.setX(destino.getX());
+					jogador.setY(destino.getY());
+					jogador.setZ(destino.getZ());
+					mapas.add(destino.getIdMapa());
+				} else {
+					jogador.setX(bloco.getX());
+					jogador.setY(bloco.getY());
+					jogador.setZ(bloco.getZ());
+				}
+			}
+			resposta = new Andar(jogador.getId(), pedido.getDirecao(), Andar.tipos.jogador, jogador.getIdMapa(), jogador.getX(), jogador.getY(),
+					jogador.getZ(), erro);
+			if (erro != null) {
+				conexao.enviar(resposta);
+				return;
+			}
+		}
+		for (Conexao outra : conexao.getServidor().getConexoes()) {
+			Jogador outro = outra.getJogador();
+			if (outro != null && outro.isOnline() && (outra == conexao || mapas.contains(outro.getIdMapa())))
+				outra.enviar(resposta);
+		}
+	}
+
+	/**
+	 * The block a player would stand on at x, y: the highest of z+1, z and z-1, none when a block at
+	 * z+2 bars the way (as UiMapa.retornarDisponibilidadeBloco).
+	 */
+	static Mapa.Bloco blocoDoJogador(Mapa mapa, int x, int y, int z) {
+		if (buscarBloco(mapa, x, y, z + 2) != null)
+			return null;
+		for (int i = 1; i >= -1; i--) {
+			Mapa.Bloco bloco = buscarBloco(mapa, x, y, z + i);
+			if (bloco != null)
+				return bloco;
+		}
+		return null;
+	}
+
+	private static Mapa.Bloco buscarBloco(Mapa mapa, int x, int y, int z) {
+		for (Mapa.Bloco bloco : mapa.getBlocos()) {
+			if (bloco.getX() == x && bloco.getY() == y && bloco.getZ() == z)
+				return bloco;
+		}
+		return null;
+	}
+
+	/**
+	 * A plain block (tipo 0, no NPC) with no object, NPC, monster or online player on it.
+	 */
+	static boolean livre(Mundo mundo, Mapa mapa, Mapa.Bloco bloco) {
+		if (bloco.getTipo() != 0 || bloco.getIdNPC() != 0)
+			return false;
+		int x = bloco.getX(), y = bloco.getY(), z = bloco.getZ();
+		for (Mapa.Objeto objeto : mapa.getObjetos()) {
+			if (objeto.getX() == x && objeto.getY() == y && objeto.getZ() == z)
+				return false;
+		}
+		for (NPC npc : mundo.getNpcs()) {
+			if (npc.getIdMapa() == mapa.getId() && npc.getX() == x && npc.getY() == y && npc.getZ() == z)
+				return false;
+		}
+		for (Monstro monstro : mundo.getMonstros()) {
+			if (monstro.isOnline() && monstro.getIdMapa() == mapa.getId() && monstro.getX() == x && monstro.getY() == y && monstro.getZ() == z)
+				return false;
+		}
+		for (Jogador jogador : mundo.getJogadores()) {
+			if (jogador.isOnline() && jogador.getIdMapa() == mapa.getId() && jogador.getX() == x && jogador.getY() == y && jogador.getZ() == z)
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Public text goes to the sender's map; "@name text" to the named player when online, and
+	 * always back to the sender (whose client alerts an unknown or offline name); a god's "@ALL
+	 * text", "#invisible" and "#visible" to everyone.
+	 */
+	static void mensagem(Conexao conexao, String json) {
+		Mensagem pedido = ServidorStandIn.ler(Mensagem.class, json);
+		Mundo mundo = conexao.getMundo();
+		ServidorStandIn servidor = conexao.getServidor();
+		Jogador remetente;
+		Conexao destino = null;
+		boolean todos = false;
+		synchronized (mundo) {
+			remetente = conexao.getJogador();
+			if (remetente == null || pedido.getTexto() == null)
+				return;
+			pedido.setTipo(Mensagem.tipos.jogador);
+			pedido.setIdRemetente(remetente.getId());
+			carimbar(pedido);
+			String nome = pedido.getNomeDestinatario();
+			String texto = pedido.getTexto().trim();
+			if (nome == null || nome.trim().isEmpty()) {
+				if (remetente.isGod() && (texto.equals("#invisible") || texto.equals("#visible"))) {
+					remetente.setInvisivel(texto.equals("#invisible"));
+					todos = true;
+				}
+			} else if (nome.trim().equalsIgnoreCase("ALL") && remetente.isGod()) {
+				todos = true;
+			} else {
+				Jogador destinatario = mundo.buscarJogador(nome.trim());
+				if (destinatario != null && destinatario.isOnline() && destinatario != remetente)
+					destino = servidor.buscarConexao(destinatario.getId());
+			}
+		}
+		if (todos) {
+			servidor.enviarATodos(pedido);
+		} else if (pedido.getNomeDestinatario() == null || pedido.getNomeDestinatario().trim().isEmpty()) {
+			servidor.enviarAoMapa(remetente.getIdMapa(), pedido);
+		} else {
+			conexao.enviar(pedido);
+			if (destino != null)
+				destino.enviar(pedido);
+		}
+	}
+
+	/**
+	 * The date and the time (HH:mm:ss) of a message.
+	 */
+	private static void carimbar(Mensagem mensagem) {
+		Date agora = new Date();
+		mensagem.setData(new SimpleDateFormat("dd/MM/yyyy").format(agora));
+		mensagem.setHora(new SimpleDateFormat("HH:mm:ss").format(agora));
+	}
+
+	/**
+	 * The project's own rule applied to the stand-in's copy of the player; sucesso tells the client
+	 * whether a point was spent.
+	 */
+	static void adicionarAtributo(Conexao conexao, String json) {
+		AdicionarAtributo pedido = ServidorStandIn.ler(AdicionarAtributo.class, json);
+		synchronized (conexao.getMundo()) {
+			Jogador jogador = conexao.getJogador();
+			if (jogador == null)
+				return;
+			pedido.setIdJogador(jogador.getId());
+			pedido.setSucesso(pedido.incrementar(jogador));
+		}
+		conexao.enviar(pedido);
+	}
+
+	/**
+	 * trocarEstilo: the next unlocked style after the current one (style 0 cannot be carried: the
+	 * client reads 0 as "no style"); otherwise three new colours. The map gets the change.
+	 */
+	static void trocarEstilo(Conexao conexao, String json) {
+		TrocarEstilo pedido = ServidorStandIn.ler(TrocarEstilo.class, json);
+		TrocarEstilo resposta;
+		long idMapa;
+		synchronized (conexao.getMundo()) {
+			Jogador jogador = conexao.getJogador();
+			if (jogador == null)
+				return;
+			if (pedido.isTrocarEstilo()) {
+				ArrayList<Integer> estilos = new ArrayList<Integer>();
+				for (Integer estilo : jogador.getEstilosLiberados()) {
+					if (estilo > 0)
+						estilos.add(estilo);
+				}
+				if (!estilos.isEmpty())
+					jogador.setIdEstilo(estilos.get((estilos.indexOf(jogador.getIdEstilo()) + 1) % estilos.size()));
+			} else {
+				jogador.setCorVermelho(sortearCor());
+				jogador.setCorVerde(sortearCor());
+				jogador.setCorAzul(sortearCor());
+			}
+			resposta = new TrocarEstilo(jogador.getId(), jogador.getIdEstilo(), jogador.getCorVermelho(), jogador.getCorVerde(), jogador.getCorAzul());
+			idMapa = jogador.getIdMapa();
+		}
+		conexao.getServidor().enviarAoMapa(idMapa, resposta);
+	}
+
+	private static String sortearCor() {
+		return String.format("%06X", SORTEIO.nextInt(0x1000000));
+	}
+
+	/**
+	 * Every online player in the game below his maximum gets a twentieth of it (at least 1) of hp
+	 * and of mp; everyone in the game is told.
+	 */
+	static void regenerar(ServidorStandIn servidor) {
+		Regeneracao regeneracao = new Regeneracao();
+		synchronized (servidor.getMundo()) {
+			for (Conexao conexao : servidor.getConexoes()) {
+				Jogador jogador = conexao.getJogador();
+				if (jogador == null || !jogador.isOnline() || jogador.getHp() <= 0
+						|| (jogador.getHp() >= jogador.getMaxHp() && jogador.getMp() >= jogador.getMaxMp()))
+					continue;
+				jogador.setHp(jogador.getHp() + Math.max(1, jogador.getMaxHp() / 20));
+				jogador.setMp(jogador.getMp() + Math.max(1, jogador.getMaxMp() / 20));
+				regeneracao.getJogadores().add(new Regeneracao.Jogador(jogador.getId(), jogador.getHp(), jogador.getMp()));
+			}
+		}
+		if (!regeneracao.getJogadores().isEmpty())
+			servidor.enviarATodos(regeneracao);
+	}
+}
