@@ -34,6 +34,11 @@ public class Jogo {
 	 */
 	public static final int INTERVALO_REGENERACAO = 5;
 
+	/**
+	 * Milliseconds from the answer to CarregarDados to the greeting.
+	 */
+	public static final long ATRASO_BOAS_VINDAS = 2500;
+
 	private static final Random SORTEIO = new Random();
 
 	public static void registrar(final ServidorStandIn servidor) {
@@ -42,20 +47,29 @@ public class Jogo {
 		servidor.registrar(AdicionarAtributo.class, Jogo::adicionarAtributo);
 		servidor.registrar(TrocarEstilo.class, Jogo::trocarEstilo);
 
-		// The greeting follows the account handler's answer.
+		final Timer relogio = new Timer("servidor-jogo", true);
+
+		// The greeting follows the account handler's answer, once the client shows the game (its
+		// own toast of the map would cover an earlier one).
 		final Tratador carregarDados = servidor.getTratador(CarregarDados.class);
 		servidor.registrar(CarregarDados.class, (conexao, json) -> {
 			carregarDados.tratar(conexao, json);
-			Jogador jogador = conexao.getJogador();
+			final Jogador jogador = conexao.getJogador();
 			if (jogador != null) {
-				Mensagem boasVindas = new Mensagem(Mensagem.tipos.servidor, 0, jogador.getNome(), "WELCOME, " + jogador.getNome() + "!");
-				carimbar(boasVindas);
-				conexao.enviar(boasVindas);
+				relogio.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						if (conexao.getIdJogador() == jogador.getId()) {
+							Mensagem boasVindas = new Mensagem(Mensagem.tipos.servidor, 0, jogador.getNome(), "WELCOME, " + jogador.getNome() + "!");
+							carimbar(boasVindas);
+							conexao.enviar(boasVindas);
+						}
+					}
+				}, ATRASO_BOAS_VINDAS);
 			}
 		});
 
-		Timer regeneracao = new Timer("servidor-regeneracao", true);
-		regeneracao.schedule(new TimerTask() {
+		relogio.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				regenerar(servidor);
