@@ -1,0 +1,321 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.telsatra.game.Main;
+
+import actions.account.CarregarDados;
+import common.Common;
+import common.TelsatraColor;
+import common.TelsatraDialog;
+import common.TelsatraImageButton;
+import common.TelsatraScrollPane;
+import common.TelsatraTextField;
+import model.Jogador;
+import model.UiJogador;
+import servidor.ServidorStandIn;
+import states.MenuState;
+import states.PlayState;
+import states.base.State;
+import testes.TesteGdx;
+
+/**
+ * The in-game jobs: the god enters through the menu and plays through PlayState and SocketClient;
+ * Heroi Comum is a second player on a plain socket, to see what the others get.
+ */
+public class JogoTest extends TesteGdx {
+
+	private ServidorStandIn servidor;
+	private Main main;
+	private Socket outro;
+	private final LinkedBlockingQueue<String> recebidas = new LinkedBlockingQueue<String>();
+
+	@Before
+	public void iniciar() throws Exception {
+		servidor = ServidorStandIn.iniciar(0, ServidorStandIn.ARQUIVO_MUNDO);
+		Main.carregouDados = false;
+		main = new Main("1.0.0", null);
+		noLaco(() -> main.create());
+		SocketClient.HOST = "localhost";
+		SocketClient.PORT = servidor.getPorta();
+	}
+
+	@After
+	public void parar() throws Exception {
+		if (State.getCurrentState() instanceof PlayState)
+			SocketClient.exitServer();
+		servidor.parar();
+		if (outro != null)
+			outro.close();
+		quadros(3);
+		Common.limparListas();
+	}
+
+	/** Heroi Comum enters on his own socket; what he gets is queued. */
+	private void outroEntra() throws Exception {
+		outro = new Socket("localhost", servidor.getPorta());
+		new PrintStream(outro.getOutputStream(), true).println(ServidorStandIn.codificar(new CarregarDados(3, "Heroi Comum", false)));
+		BufferedReader entrada = new BufferedReader(new InputStreamReader(outro.getInputStream()));
+		new Thread(() -> {
+			try {
+				String linha;
+				while ((linha = entrada.readLine()) != null)
+					recebidas.add(ServidorStandIn.decodificar(linha));
+			} catch (Exception fim) {
+			}
+		}).start();
+		outroRecebe("\"sucesso\":true");
+	}
+
+	/** The first line Heroi Comum gets that holds all the parts. */
+	private String outroRecebe(String... partes) throws InterruptedException {
+		String linha;
+		while ((linha = recebidas.poll(10, TimeUnit.SECONDS)) != null) {
+			boolean todas = true;
+			for (String parte : partes)
+				todas &= linha.contains(parte);
+			if (todas)
+				return linha;
+		}
+		throw new AssertionError("not received: " + String.join(" ", partes));
+	}
+
+	/** The god enters through the menu: START, login, his character, CONFIRM. */
+	private void entrar() {
+		clicar("START");
+		noLaco(() -> {
+			TelsatraDialog login = (TelsatraDialog) ultimo(TelsatraDialog.class);
+			int i = 0;
+			for (Actor ator : atores())
+				if (ator instanceof TextField)
+					((TextField) ator).setText(i++ == 0 ? "mestre" : "senha123");
+			login.cancel();
+		});
+		clicar("CONFIRM");
+		noLaco(() -> {
+			((List<?>) ultimo(List.class)).setSelectedIndex(0);
+			((TelsatraDialog) ultimo(TelsatraDialog.class)).cancel();
+		});
+		clicar("CONFIRM");
+		assertTrue(State.getCurrentState() instanceof PlayState);
+		quadros(10);
+	}
+
+	private static Actor ultimo(Class<?> classe) {
+		Actor achado = null;
+		for (Actor ator : atores())
+			if (classe.isInstance(ator))
+				achado = ator;
+		return achado;
+	}
+
+	private void quadros(int n) {
+		for (int i = 0; i < n; i++) {
+			noLaco(() -> main.render());
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** Waits for the answer to the last request, as SocketClient does. */
+	private void resposta() throws InterruptedException {
+		for (int i = 0; i < 100 && SocketClient.block; i++)
+			Thread.sleep(50);
+		assertFalse(SocketClient.block);
+		quadros(2);
+	}
+
+	/** A press on the on-screen pad button at x, y. */
+	private void pad(int x, int y) throws InterruptedException {
+		for (Actor ator : atores())
+			if (ator instanceof TelsatraImageButton && ator.getX() == x && ator.getY() == y)
+				noLaco(() -> {
+					InputEvent toque = new InputEvent();
+					toque.setType(InputEvent.Type.touchDown);
+					ator.fire(toque);
+				});
+		resposta();
+	}
+
+	/** Presses the button whose text starts so. */
+	private void botao(String inicio) throws InterruptedException {
+		for (Actor ator : atores())
+			if (ator instanceof TextButton && ((TextButton) ator).getText().toString().startsWith(inicio))
+				clicar(((TextButton) ator).getText().toString());
+		resposta();
+	}
+
+	private void falar(String texto) throws InterruptedException {
+		noLaco(() -> ((TextField) ultimo(TelsatraTextField.class)).setText(texto));
+		clicar("SEND");
+		resposta();
+	}
+
+	private String chat() {
+		String[] texto = new String[1];
+		noLaco(() -> texto[0] = ((TextField) ((TelsatraScrollPane) ultimo(TelsatraScrollPane.class)).getWidget()).getText());
+		return texto[0];
+	}
+
+	private Jogador copiaDoServidor() {
+		return servidor.getMundo().buscarJogador(1);
+	}
+
+	@Test
+	public void andarPeloPadTrocarDeMapaEOOutroVe() throws Exception {
+		copiaDoServidor().setX(7);
+		copiaDoServidor().setY(5);
+		copiaDoServidor().setDirecao(Jogador.direcoes.cima);
+		outroEntra();
+		entrar();
+		outroRecebe("actions.account.Logar", "\"id\":1");
+		UiJogador eu = Common.getMeuJogador();
+
+		pad(384, 192); // direita: turns in place
+		assertEquals("direita 7 5", eu.getDirecao() + " " + eu.getX() + " " + eu.getY());
+		pad(384, 192); // no tile beyond the edge
+		assertTrue(toasts().contains("ALERT: TILE DOES NOT EXIST"));
+		pad(256, 64); // baixo: turns
+		pad(256, 64); // (7,4) is free
+		assertEquals(4, eu.getY());
+		outroRecebe("actions.player.Andar", "\"y\":4");
+		pad(256, 320); // cima: turns
+		pad(256, 320);
+		pad(256, 320);
+		pad(256, 320); // (7,5), (7,6), then the teleport of (7,7)
+		assertEquals("2 1 1", eu.getIdMapa() + " " + eu.getX() + " " + eu.getY());
+		outroRecebe("actions.player.Andar", "\"idMapa\":2");
+		quadros(5);
+		assertFalse(eu.isAlterouMapa());
+		assertEquals(2, copiaDoServidor().getIdMapa());
+	}
+
+	@Test
+	public void conversarSussurrarEComandosDoDeus() throws Exception {
+		outroEntra();
+		entrar();
+		Thread.sleep(3000);
+		quadros(3);
+		assertTrue(toasts().contains("[SERVER] WELCOME, Deus Supremo!"));
+
+		falar("ola a todos");
+		assertTrue(outroRecebe("actions.events.Mensagem", "ola a todos").matches(".*\"hora\":\"\\d\\d:\\d\\d:\\d\\d\".*"));
+		falar("@ninguem oi");
+		falar("@heroi_comum psiu");
+		outroRecebe("psiu", "HEROI COMUM");
+		falar("@all atencao");
+		outroRecebe("atencao", "ALL");
+		falar("#invisible");
+		outroRecebe("#invisible");
+		assertTrue(copiaDoServidor().isInvisivel());
+		quadros(2);
+		assertTrue(chat(), chat().contains("@public] Deus Supremo says: ola a todos"));
+		assertTrue(chat(), chat().contains("@private] Deus Supremo says to Heroi Comum: psiu"));
+		assertTrue(chat(), chat().contains("@global] [GOD] Deus Supremo says: atencao"));
+
+		outro.close(); // Heroi Comum leaves
+		for (int i = 0; i < 100 && Common.buscarUiJogadorPorId(3).isOnline(); i++)
+			Thread.sleep(50);
+		falar("@heroi_comum ainda ai?");
+		quadros(2);
+		assertEquals("[ALERT: PLAYER DOES NOT EXIST, [GOD] Deus Supremo says: atencao, ALERT: PLAYER IS OFFLINE]", toasts().toString());
+	}
+
+	@Test
+	public void pontosDeStatusEstiloERegeneracao() throws Exception {
+		entrar();
+		for (int i = 0; i < 5; i++)
+			botao("+STR");
+		botao("+VIT");
+		quadros(2);
+		UiJogador eu = Common.getMeuJogador();
+		assertEquals("0 25 20 75", eu.getStatusPoints() + " " + eu.getQtdSTR() + " " + eu.getQtdVIT() + " " + eu.getAtk());
+		assertEquals("0 25 75", copiaDoServidor().getStatusPoints() + " " + copiaDoServidor().getQtdSTR() + " " + copiaDoServidor().getAtk());
+		String[] rotulos = new String[1];
+		noLaco(() -> {
+			rotulos[0] = "";
+			for (Actor ator : State.getCurrentState().getBackStage().getActors())
+				if (ator instanceof Label)
+					rotulos[0] += ((Label) ator).getText() + ";";
+		});
+		assertTrue(rotulos[0], rotulos[0].contains("+STR;") && rotulos[0].contains("N/A;"));
+
+		botao("CHANGE\nSKIN");
+		assertEquals(1, eu.getIdEstilo());
+		botao("CHANGE\nCOLOR");
+		assertEquals(copiaDoServidor().getCorVermelho() + copiaDoServidor().getCorVerde(), eu.getCorVermelho() + eu.getCorVerde());
+
+		for (int i = 0; i < 160 && eu.getHp() == 900; i++)
+			Thread.sleep(50);
+		assertEquals("950 475", eu.getHp() + " " + eu.getMp());
+	}
+
+	@Test
+	public void listaZoomCorrerSairEServidorQueCai() throws Exception {
+		outroEntra();
+		entrar();
+		noLaco(() -> {
+			for (Actor ator : atores())
+				if (ator instanceof TelsatraImageButton && ator.getX() == 0 && ator.getY() == 208)
+					((TelsatraImageButton) ator).toggle();
+			State.getCurrentState().getBackStage().scrolled(1);
+			State.getCurrentState().getBackStage().scrolled(1);
+			State.getCurrentState().getBackStage().scrolled(-1);
+			for (Actor ator : atores())
+				if (ator instanceof TelsatraImageButton && ator.getX() == 1216 && ator.getY() == 0)
+					((TelsatraImageButton) ator).toggle();
+		});
+		quadros(2);
+		String lista = "";
+		for (Actor ator : atores())
+			if (ator instanceof Label)
+				lista += ((Label) ator).getText() + ";";
+		assertTrue(lista, lista.contains("Deus Supremo LV50 (Guerreiro);;;;ONLINE;Banido Malvado LV7 (Mago);;;;OFFLINE;Heroi Comum LV5 (Arqueiro);;;;ONLINE"));
+		noLaco(() -> assertEquals(1.25f, ((OrthographicCamera) State.getCurrentState().getBackStage().getCamera()).zoom, 0));
+		noLaco(() -> {
+			for (Actor ator : atores())
+				if (ator instanceof TelsatraImageButton && ator.getX() == 1216 && ator.getY() == 0)
+					assertEquals(TelsatraColor.DISABLED, ((TelsatraImageButton) ator).getImage().getColor());
+		});
+
+		noLaco(() -> {
+			for (Actor ator : atores())
+				if (ator instanceof TelsatraImageButton && ator.getX() == 1152 && ator.getY() == 592)
+					((TelsatraImageButton) ator).toggle();
+		});
+		clicar("CONFIRM");
+		assertTrue(State.getCurrentState() instanceof MenuState);
+		outroRecebe("actions.account.Deslogar", "\"idJogador\":1");
+		assertFalse(copiaDoServidor().isOnline());
+
+		entrar();
+		outroRecebe("actions.account.Logar", "\"id\":1");
+		servidor.parar();
+		for (int i = 0; i < 100 && State.getCurrentState() instanceof PlayState; i++)
+			quadros(1);
+		assertTrue(State.getCurrentState() instanceof MenuState);
+		assertTrue(toasts().contains("ALERT: YOU HAVE BEEN DISCONNECTED"));
+	}
+}
