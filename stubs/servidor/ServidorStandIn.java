@@ -44,17 +44,12 @@ public class ServidorStandIn {
 	public ServidorStandIn(int porta, String arquivoMundo) throws IOException {
 		mundo = Mundo.carregar(arquivoMundo);
 
-		// One registration call per area; each later area takes its own slot below (the blank
-		// lines keep parallel edits apart). Registering a message class again replaces its handler.
+		// One registration call per area. Registering a message class again replaces its handler.
 		Contas.registrar(this);
+		Jogo.registrar(this);
+		Combate.registrar(this);
 		Itens.registrar(this);
 		Npcs.registrar(this);
-
-		// issue 4: Movimento.registrar(this);
-
-		Combate.registrar(this);
-
-		// issue 6: Itens.registrar(this);
 
 		serverSocket = new ServerSocket(porta, 50, InetAddress.getLoopbackAddress());
 	}
@@ -70,7 +65,9 @@ public class ServidorStandIn {
 			}
 			porta = Integer.parseInt(config.getProperty("port").trim());
 		}
-		ServidorStandIn servidor = iniciar(porta, args.length > 1 ? args[1] : ARQUIVO_MUNDO);
+		final ServidorStandIn servidor = iniciar(porta, args.length > 1 ? args[1] : ARQUIVO_MUNDO);
+		// Stopped (Ctrl+C), it still tells the players in the game.
+		Runtime.getRuntime().addShutdownHook(new Thread(servidor::parar));
 		System.out.println("stand-in server listening on localhost:" + servidor.getPorta());
 	}
 
@@ -95,6 +92,9 @@ public class ServidorStandIn {
 		} catch (IOException ignored) {
 		}
 		for (Conexao conexao : conexoes) {
+			// The player's own Deslogar sends his client back to the menu.
+			if (conexao.getIdJogador() != 0)
+				conexao.enviar(new Deslogar(conexao.getIdJogador()));
 			conexao.fechar();
 		}
 	}
