@@ -171,22 +171,20 @@ public class ItensNpcsTest extends TesteGdx {
 	@Test
 	public void npcsLojaBancoHotelArmazemRoupasERenascer() throws Exception {
 		pedir(new NPCRequest(1, 3, 2));
-		assertEquals("49950 0:8x1 0:3x1 1:1x20 2:9x1 3:10x200 4:5x1 5:6x1 6:2x1", Common.getMeuJogador().getMoedas() + " " + bolsa());
+		assertEquals("49900 0:8x1 0:3x1 1:1x20 2:9x1 3:10x200 4:5x1 5:6x1 6:2x1", Common.getMeuJogador().getMoedas() + " " + bolsa());
 		pedir(new NPCRequest(1, 3, -2));
 		pedir(new NPCRequest(1, 2, 50));
 		pedir(new NPCRequest(1, 2, -500));
-		assertEquals("50500 550 0:8x1 0:3x1 1:1x20 2:9x1 3:10x200 4:5x1 5:6x1",
+		assertEquals("50400 550 0:8x1 0:3x1 1:1x20 2:9x1 3:10x200 4:5x1 5:6x1",
 				Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getMoedasDepositadas() + " " + bolsa());
 		pedir(new NPCRequest(1, 4));
-		assertEquals("50400 1000 500", Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getHp() + " " + Common.getMeuJogador().getMp());
+		assertEquals("50300 1000 500", Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getHp() + " " + Common.getMeuJogador().getMp());
 		pedir(new NPCRequest(1, 5, 10, 200));
 		pedir(new NPCRequest(1, 5, -2, 1));
 		assertEquals("0:8x1 0:3x1 1:1x20 2:9x1 4:5x1 5:6x1 3:2x1 / 10x200", bolsa() + " / "
 				+ Common.getMeuJogador().getUiEspacosDepositados().get(0).getIdItem() + "x" + Common.getMeuJogador().getUiEspacosDepositados().get(0).getQuantidade());
 		pedir(new NPCRequest(1, 7, 2));
-		assertEquals("50300 [0, 1, 2]", Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getEstilosLiberados());
-		pedir(new NPCRequest(1, 6));
-		assertEquals("1 5 5 0", noServidor.getNascerIdMapa() + " " + noServidor.getNascerX() + " " + noServidor.getNascerY() + " " + noServidor.getNascerZ());
+		assertEquals("50200 [0, 1, 2]", Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getEstilosLiberados());
 		assertEquals("[]", toasts().toString());
 
 		noServidor.setMoedas(10);
@@ -195,5 +193,19 @@ public class ItensNpcsTest extends TesteGdx {
 		encherBolsa();
 		pedir(new NPCRequest(1, 3, 2));
 		assertEquals("[ALERT: NOT ENOUGH K-COINS, ALERT: FULL INVENTORY]", toasts().toString());
+	}
+
+	@Test
+	public void renascerValeAoVoltarDepoisDaMorte() throws Exception {
+		pedir(new NPCRequest(1, 6));
+		assertEquals("[]", toasts().toString());
+		noServidor.setHp(0);
+		SocketClient.exitServer();
+		cliente.dispose();
+		Common.limparListas();
+		cliente = new SocketClient();
+		assertTrue(cliente.connect(1, "Deus Supremo"));
+		UiJogador eu = Common.getMeuJogador();
+		assertEquals("1 5 5 0 1000", eu.getIdMapa() + " " + eu.getX() + " " + eu.getY() + " " + eu.getZ() + " " + eu.getHp());
 	}
 }
