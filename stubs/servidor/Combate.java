@@ -39,7 +39,7 @@ public class Combate {
 	/** Reach in tiles of a melee hit, a ranged weapon or a monster of modoAtaque longe, and a skill. */
 	static final int ALCANCE_PERTO = 1, ALCANCE_LONGE = 4, ALCANCE_HABILIDADE = 5;
 	/** How long a drop is held for the killer, and how long a killed monster stays away. */
-	static long bloqueioDropMs = 30000, renascerMonstroMs = 15000;
+	public static long bloqueioDropMs = 30000, renascerMonstroMs = 15000;
 
 	static Random sorte = new Random();
 	static final Timer relogio = new Timer("servidor-combate", true);

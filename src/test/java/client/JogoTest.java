@@ -22,9 +22,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.telsatra.game.Main;
 
 import actions.account.CarregarDados;
+import actions.player.AtacarRequest;
 import common.Common;
 import common.TelsatraColor;
 import common.TelsatraDialog;
@@ -32,7 +34,10 @@ import common.TelsatraImageButton;
 import common.TelsatraScrollPane;
 import common.TelsatraTextField;
 import model.Jogador;
+import model.UiHabilidade;
+import model.UiMapa;
 import model.UiJogador;
+import servidor.Combate;
 import servidor.ServidorStandIn;
 import states.MenuState;
 import states.PlayState;
@@ -40,7 +45,7 @@ import states.base.State;
 import testes.TesteGdx;
 
 /**
- * The in-game jobs: the god enters through the menu and plays through PlayState and SocketClient;
+ * The in-game jobs, combat included: the god (or Heroi Comum) enters through the menu and plays through PlayState and SocketClient;
  * Heroi Comum is a second player on a plain socket, to see what the others get.
  */
 public class JogoTest extends TesteGdx {
@@ -48,6 +53,8 @@ public class JogoTest extends TesteGdx {
 	private ServidorStandIn servidor;
 	private Main main;
 	private Socket outro;
+	private PrintStream outroEnvia;
+	private String usuario = "mestre";
 	private final LinkedBlockingQueue<String> recebidas = new LinkedBlockingQueue<String>();
 
 	@Before
@@ -74,7 +81,8 @@ public class JogoTest extends TesteGdx {
 	/** Heroi Comum enters on his own socket; what he gets is queued. */
 	private void outroEntra() throws Exception {
 		outro = new Socket("localhost", servidor.getPorta());
-		new PrintStream(outro.getOutputStream(), true).println(ServidorStandIn.codificar(new CarregarDados(3, "Heroi Comum", false)));
+		outroEnvia = new PrintStream(outro.getOutputStream(), true);
+		outroEnvia.println(ServidorStandIn.codificar(new CarregarDados(3, "Heroi Comum", false)));
 		BufferedReader entrada = new BufferedReader(new InputStreamReader(outro.getInputStream()));
 		new Thread(() -> {
 			try {
@@ -100,7 +108,7 @@ public class JogoTest extends TesteGdx {
 		throw new AssertionError("not received: " + String.join(" ", partes));
 	}
 
-	/** The god enters through the menu: START, login, his character, CONFIRM. */
+	/** The god (or usuario's first character) enters through the menu: START, login, his character, CONFIRM. */
 	private void entrar() {
 		clicar("START");
 		noLaco(() -> {
@@ -108,7 +116,7 @@ public class JogoTest extends TesteGdx {
 			int i = 0;
 			for (Actor ator : atores())
 				if (ator instanceof TextField)
-					((TextField) ator).setText(i++ == 0 ? "mestre" : "senha123");
+					((TextField) ator).setText(i++ == 0 ? usuario : "senha123");
 			login.cancel();
 		});
 		clicar("CONFIRM");
@@ -317,5 +325,136 @@ public class JogoTest extends TesteGdx {
 			quadros(1);
 		assertTrue(State.getCurrentState() instanceof MenuState);
 		assertTrue(toasts().contains("ALERT: YOU HAVE BEEN DISCONNECTED"));
+	}
+
+	/** The texts shown over the characters on the map. */
+	private String sobre() {
+		String[] texto = { "" };
+		noLaco(() -> {
+			for (Actor ator : State.getCurrentState().getBackStage().getActors())
+				if (ator instanceof Label)
+					texto[0] += ((Label) ator).getText() + ";";
+		});
+		return texto[0];
+	}
+
+	/** Heroi Comum's attack, with the answer. */
+	private String outroAtaca(long idOponente, AtacarRequest.tipos tipo) throws InterruptedException {
+		outroEnvia.println(ServidorStandIn.codificar(new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, idOponente, tipo, 0)));
+		return outroRecebe("AtacarResponse", "\"idAtacante\":3");
+	}
+
+	private void usarHabilidade(int id) throws InterruptedException {
+		UiHabilidade habilidade = Common.buscarUiHabilidadePorId(id);
+		noLaco(() -> habilidade.getImageButton().fire(new ChangeListener.ChangeEvent()));
+		resposta();
+	}
+
+	@Test
+	public void dropsGuardadosParaQuemMatouEOutroSobeDeNivel() throws Exception {
+		Combate.renascerMonstroMs = 300;
+		copiaDoServidor().setX(5);
+		copiaDoServidor().setY(2);
+		copiaDoServidor().setCurExp(99995);
+		servidor.getMundo().buscarMonstro(1).getDrops().get(0).setPercentual(100);
+		outroEntra();
+		entrar();
+		// Heroi Comum shoots the slime dead: its coins fall held for him, not for the god
+		for (int i = 0; i < 60 && servidor.getMundo().buscarMonstro(1).isOnline(); i++)
+			outroAtaca(1, AtacarRequest.tipos.monstro);
+		quadros(3);
+		String noChao = "";
+		for (UiMapa.UiBloco bloco : Common.buscarUiMapaPorId(1).getUiBlocos())
+			for (UiJogador.UiEspaco espaco : bloco.getUiEspacos())
+				noChao += espaco.getIdItem() + " ";
+		assertTrue(noChao, noChao.contains("-1000 "));
+
+		// back after renascerMonstroMs, the god kills it and goes up a level
+		for (int i = 0; i < 100 && !Common.buscarUiMonstroPorId(1).isOnline(); i++)
+			Thread.sleep(50);
+		noLaco(() -> Common.buscarUiMonstroPorId(1).setSelected(true));
+		UiJogador eu = Common.getMeuJogador();
+		for (int i = 0; i < 100 && eu.getLevel() == 50; i++)
+			quadros(1);
+		assertEquals("51 8 1010 1010 61", eu.getLevel() + " " + eu.getStatusPoints() + " " + eu.getMaxHp() + " " + eu.getHp() + " " + eu.getAtk());
+		assertTrue(sobre(), sobre().contains("+LEVEL;"));
+	}
+
+	@Test
+	public void pkNoCampoSangrentoEMorteDoHardcore() throws Exception {
+		servidor.getMundo().buscarMonstro(2).setOnline(false);
+		Jogador heroi = servidor.getMundo().buscarJogador(3);
+		heroi.setIdMapa(2);
+		heroi.setX(2);
+		heroi.setY(1);
+		heroi.setMaxHp(100000);
+		heroi.setHp(100000);
+		copiaDoServidor().setIdMapa(2);
+		copiaDoServidor().setX(1);
+		copiaDoServidor().setY(1);
+		copiaDoServidor().setHardcore(true);
+		copiaDoServidor().setMaxHp(1);
+		copiaDoServidor().setHp(1);
+		outroEntra();
+		entrar();
+		TelsatraImageButton pk = null;
+		for (Actor ator : atores())
+			if (ator instanceof TelsatraImageButton && ator.getX() == 1152 && ator.getY() == 0)
+				pk = (TelsatraImageButton) ator;
+		assertTrue(pk.isVisible());
+
+		// PK on: the god's auto-attack strikes the selected player
+		noLaco(() -> Common.buscarUiJogadorPorId(3).setSelected(true));
+		outroRecebe("AtacarResponse", "\"idAtacante\":1", "\"oponentes\":[{");
+		// PK off: a skill on him is refused
+		TelsatraImageButton botao = pk;
+		noLaco(() -> botao.fire(new ChangeListener.ChangeEvent()));
+		resposta();
+		for (int i = 0; i < 20 && !sobre().contains("YOU ARE NOT A KILLER"); i++)
+			usarHabilidade(1);
+		assertTrue(sobre(), sobre().contains("YOU ARE NOT A KILLER;"));
+
+		// Heroi Comum kills the hardcore god: the death dialog, back to the menu, the character gone
+		for (int i = 0; i < 60 && copiaDoServidor() != null; i++)
+			outroAtaca(1, AtacarRequest.tipos.jogador);
+		outroRecebe("actions.account.DeletarPersonagem", "\"idJogador\":1");
+		for (int i = 0; i < 100 && Common.getMeuJogador().getHp() > 0; i++)
+			quadros(1);
+		quadros(2);
+		clicar("CLOSE");
+		assertTrue(State.getCurrentState() instanceof MenuState);
+		assertEquals(null, servidor.getMundo().buscarJogador(1));
+	}
+
+	@Test
+	public void semFlechasSemMpEEsperaDaHabilidade() throws Exception {
+		usuario = "jogador";
+		Jogador heroi = servidor.getMundo().buscarJogador(3);
+		heroi.getEspacos().get(1).setQuantidade(1);
+		heroi.setMp(8);
+		heroi.setMaxMp(8);
+		servidor.getMundo().buscarHabilidade(5).setTempo(3);
+		entrar();
+		UiJogador eu = Common.getMeuJogador();
+		// the last arrow, then none
+		noLaco(() -> Common.buscarUiMonstroPorId(1).setSelected(true));
+		for (int i = 0; i < 100 && !sobre().contains("NOT ENOUGH AMMO"); i++)
+			quadros(1);
+		assertTrue(eu.getUiEspacos().stream().noneMatch(espaco -> espaco.getIdItem() == 10));
+		assertTrue(heroi.getEspacos().stream().noneMatch(espaco -> espaco.getIdItem() == 10));
+		// Tiro Certeiro costs 6 of the 8 mp, then waits its 3 s; after that the mp is short
+		for (int i = 0; i < 20 && eu.getMp() == 8; i++)
+			usarHabilidade(5);
+		assertTrue(eu.getMp() < 6);
+		boolean espera = false;
+		for (int i = 0; i < 20 && !espera; i++) {
+			usarHabilidade(5);
+			espera = toasts().contains("ALERT: CAN NOT PERFORM THIS SKILL");
+		}
+		assertTrue(espera);
+		Thread.sleep(3000);
+		for (int i = 0; i < 20 && !sobre().contains("NOT ENOUGH MP"); i++)
+			usarHabilidade(5);
+		assertTrue(sobre(), sobre().contains("NOT ENOUGH MP;"));
 	}
 }

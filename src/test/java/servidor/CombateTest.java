@@ -52,6 +52,9 @@ public class CombateTest extends TesteGdx {
 		cliente.dispose();
 		servidor.parar();
 		Common.limparListas();
+		Monstros.intervaloMs = 1000;
+		Combate.renascerMonstroMs = 15000;
+		Combate.sorte = new Random();
 	}
 
 	private void atacar(AtacarRequest pedido) throws InterruptedException {
@@ -85,7 +88,7 @@ public class CombateTest extends TesteGdx {
 	}
 
 	@Test
-	public void errosVoltamComOsTextosDoServidor() throws Exception {
+	public void alvoLongeOuAusente() throws Exception {
 		Mundo mundo = servidor.getMundo();
 		Jogador heroi = mundo.buscarJogador(3);
 		AtacarResponse resposta = new AtacarResponse();
@@ -96,15 +99,6 @@ public class CombateTest extends TesteGdx {
 					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 4, new AtacarRequest.Coordenadas(0, 7, 0)), resposta));
 			assertEquals(Mensagens.back.TARGET_NOT_FOUND.getValue(), Combate.atacarJogador(servidor, heroi,
 					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 5), resposta));
-			heroi.setMp(5);
-			assertEquals(Mensagens.back.NOT_ENOUGH_MP.getValue(), Combate.atacarJogador(servidor, heroi,
-					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 1, AtacarRequest.tipos.monstro, 5), resposta));
-			mundo.buscarJogador(1).setOnline(true);
-			assertEquals(Mensagens.back.YOU_ARE_NOT_A_KILLER.getValue(), Combate.atacarJogador(servidor, heroi,
-					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 1, AtacarRequest.tipos.jogador, 0), resposta));
-			heroi.getEspacos().removeIf(espaco -> espaco.getIdItem() == 10);
-			assertEquals(Mensagens.back.NOT_ENOUGH_AMMO.getValue(), Combate.atacarJogador(servidor, heroi,
-					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 1, AtacarRequest.tipos.monstro, 0), resposta));
 		}
 	}
 
