@@ -56,6 +56,8 @@ public class JogoTest extends TesteGdx {
 	private PrintStream outroEnvia;
 	private String usuario = "mestre";
 	private final LinkedBlockingQueue<String> recebidas = new LinkedBlockingQueue<String>();
+	/** Every line Heroi Comum got, kept for what a wait above may have passed over. */
+	private final java.util.List<String> todas = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
 	@Before
 	public void iniciar() throws Exception {
@@ -87,8 +89,10 @@ public class JogoTest extends TesteGdx {
 		new Thread(() -> {
 			try {
 				String linha;
-				while ((linha = entrada.readLine()) != null)
+				while ((linha = entrada.readLine()) != null) {
+					todas.add(ServidorStandIn.decodificar(linha));
 					recebidas.add(ServidorStandIn.decodificar(linha));
+				}
 			} catch (Exception fim) {
 			}
 		}).start();
@@ -417,7 +421,12 @@ public class JogoTest extends TesteGdx {
 		// Heroi Comum kills the hardcore god: the death dialog, back to the menu, the character gone
 		for (int i = 0; i < 60 && copiaDoServidor() != null; i++)
 			outroAtaca(1, AtacarRequest.tipos.jogador);
-		outroRecebe("actions.account.DeletarPersonagem", "\"idJogador\":1");
+		// the last attack's wait may pass over it, so every line he got is searched
+		boolean deletado = false;
+		for (int i = 0; i < 100 && !deletado; i++, Thread.sleep(100))
+			for (String linha : todas.toArray(new String[0]))
+				deletado |= linha.contains("actions.account.DeletarPersonagem") && linha.contains("\"idJogador\":1");
+		assertTrue(deletado);
 		for (int i = 0; i < 100 && Common.getMeuJogador().getHp() > 0; i++)
 			quadros(1);
 		quadros(2);
