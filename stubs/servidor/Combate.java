@@ -39,7 +39,7 @@ public class Combate {
 	/** Reach in tiles of a melee hit, a ranged weapon or a monster of modoAtaque longe, and a skill. */
 	static final int ALCANCE_PERTO = 1, ALCANCE_LONGE = 4, ALCANCE_HABILIDADE = 5;
 	/** How long a drop is held for the killer, and how long a killed monster stays away. */
-	public static long bloqueioDropMs = 30000, renascerMonstroMs = 15000;
+	public static long renascerMonstroMs = 15000;
 
 	static Random sorte = new Random();
 	static final Timer relogio = new Timer("servidor-combate", true);
@@ -47,7 +47,6 @@ public class Combate {
 	/** "idJogador:idHabilidade" to the time the skill may be cast again. */
 	private static final Map<String, Long> esperas = new HashMap<String, Long>();
 	/** "idMapa:x:y:z:idItem" of a drop to { idJogador, held until }. */
-	private static final Map<String, long[]> bloqueios = new HashMap<String, long[]>();
 	private static final Map<Long, UiMapa> uiMapas = new HashMap<Long, UiMapa>();
 
 	public static void registrar(ServidorStandIn servidor) {
@@ -341,7 +340,7 @@ public class Combate {
 
 	/**
 	 * Each drop falls by its percentual, qtdMin to qtdMax of it, on the monster's block, held for
-	 * the killer for bloqueioDropMs.
+	 * the killer (the clients on the map keep it from the others).
 	 */
 	static void soltarDrops(ServidorStandIn servidor, Jogador jogador, Monstro monstro) {
 		Mapa mapa = servidor.getMundo().buscarMapa(monstro.getIdMapa());
@@ -353,20 +352,10 @@ public class Combate {
 			for (Mapa.Bloco bloco : mapa.getBlocos())
 				if (bloco.getX().equals(uiBloco.getX()) && bloco.getY().equals(uiBloco.getY()) && bloco.getZ().equals(uiBloco.getZ()))
 					bloco.getEspacos().add(new Jogador.Espaco(0, drop.getIdItem(), quantidade));
-			bloqueios.put(mapa.getId() + ":" + uiBloco.getX() + ":" + uiBloco.getY() + ":" + uiBloco.getZ() + ":" + drop.getIdItem(),
-					new long[] { jogador.getId(), System.currentTimeMillis() + bloqueioDropMs });
 			DroparItensResponse resposta = new DroparItensResponse(0, mapa.getId(), uiBloco.getX(), uiBloco.getY(), uiBloco.getZ(), drop.getIdItem(), quantidade, quantidade);
 			resposta.setIdJogadorBloqueio(jogador.getId());
-			servidor.enviarAoMapa(mapa.getId(), resposta);
+			servidor.enviarATodos(resposta);
 		}
-	}
-
-	/**
-	 * For the pick-up of a drop: the player it is still held for, or 0.
-	 */
-	public static long idJogadorBloqueio(long idMapa, int x, int y, int z, int idItem) {
-		long[] bloqueio = bloqueios.get(idMapa + ":" + x + ":" + y + ":" + z + ":" + idItem);
-		return bloqueio == null || bloqueio[1] < System.currentTimeMillis() ? 0 : bloqueio[0];
 	}
 
 	private static void renascer(final ServidorStandIn servidor, final Monstro monstro) {

@@ -25,7 +25,7 @@ import model.UiMapa;
 public class Monstros {
 
 	static final int VISAO = 5;
-	static long intervaloMs = 1000;
+	public static long intervaloMs = 1000;
 
 	static void iniciar(final ServidorStandIn servidor) {
 		Combate.relogio.schedule(new TimerTask() {

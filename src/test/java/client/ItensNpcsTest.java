@@ -27,6 +27,7 @@ import model.Item;
 import model.Jogador;
 import model.UiJogador;
 import servidor.Itens;
+import servidor.Monstros;
 import servidor.ServidorStandIn;
 import states.base.State;
 import testes.TesteGdx;
@@ -43,6 +44,8 @@ public class ItensNpcsTest extends TesteGdx {
 
 	@Before
 	public void iniciar() throws Exception {
+		// no chatter of monsters and NPCs among the texts looked at
+		Monstros.intervaloMs = 3600000;
 		servidor = ServidorStandIn.iniciar(0, ServidorStandIn.ARQUIVO_MUNDO);
 		Main.carregouDados = false;
 		noLaco(() -> new Main("1.0.0", null).create());
@@ -61,6 +64,7 @@ public class ItensNpcsTest extends TesteGdx {
 		cliente.dispose();
 		Common.limparListas();
 		servidor.parar();
+		Monstros.intervaloMs = 1000;
 	}
 
 	/** Sends as PlayState does and waits for the answer to release the client. */

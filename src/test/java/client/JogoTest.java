@@ -442,7 +442,10 @@ public class JogoTest extends TesteGdx {
 		heroi.getEspacos().get(1).setQuantidade(1);
 		heroi.setMp(8);
 		heroi.setMaxMp(8);
-		servidor.getMundo().buscarHabilidade(5).setTempo(3);
+		servidor.getMundo().buscarHabilidade(5).setTempo(8);
+		// a slime the shots cannot kill, so it stays the target
+		servidor.getMundo().buscarMonstro(1).setMaxHp(100000);
+		servidor.getMundo().buscarMonstro(1).setHp(100000);
 		entrar();
 		UiJogador eu = Common.getMeuJogador();
 		// the last arrow, then none
@@ -451,7 +454,7 @@ public class JogoTest extends TesteGdx {
 			quadros(1);
 		assertTrue(eu.getUiEspacos().stream().noneMatch(espaco -> espaco.getIdItem() == 10));
 		assertTrue(heroi.getEspacos().stream().noneMatch(espaco -> espaco.getIdItem() == 10));
-		// Tiro Certeiro costs 6 of the 8 mp, then waits its 3 s; after that the mp is short
+		// Tiro Certeiro costs 6 of the 8 mp, then waits its 8 s; after that the mp is short
 		for (int i = 0; i < 20 && eu.getMp() == 8; i++)
 			usarHabilidade(5);
 		assertTrue(eu.getMp() < 6);
@@ -461,7 +464,7 @@ public class JogoTest extends TesteGdx {
 			espera = toasts().contains("ALERT: CAN NOT PERFORM THIS SKILL");
 		}
 		assertTrue(espera);
-		Thread.sleep(3000);
+		Thread.sleep(8000);
 		for (int i = 0; i < 20 && !sobre().contains("NOT ENOUGH MP"); i++)
 			usarHabilidade(5);
 		assertTrue(sobre(), sobre().contains("NOT ENOUGH MP;"));
