@@ -192,7 +192,9 @@ public class JogoTest extends TesteGdx {
 	}
 
 	private Jogador copiaDoServidor() {
-		return servidor.getMundo().buscarJogador(1);
+		synchronized (servidor.getMundo()) {
+			return servidor.getMundo().buscarJogador(1);
+		}
 	}
 
 	@Test
