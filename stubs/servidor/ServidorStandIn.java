@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.JsonReader;
 
 import actions.account.Deslogar;
 import common.TelsatraJSON;
@@ -222,10 +223,9 @@ public class ServidorStandIn {
 				if (linha.trim().isEmpty())
 					continue;
 				String json = decodificar(linha);
-				String classe;
-				synchronized (TelsatraJSON.class) {
-					classe = TelsatraJSON.getObject(json).getString("CLASS");
-				}
+				// A reader of its own: TelsatraJSON's shared one is the client's too when both run in one
+				// JVM, as in the tests.
+				String classe = new JsonReader().parse(json).getString("CLASS");
 				Tratador tratador = tratadores.get(classe);
 				if (tratador == null) {
 					System.out.println("stand-in server: no handler for " + classe);

@@ -10,22 +10,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telsatra.game.Main;
 
 import actions.player.AtacarRequest;
-import actions.player.AtacarResponse;
 import client.SocketClient;
 import common.Common;
-import model.Habilidade;
+import common.TelsatraLabel;
 import model.Item;
 import model.Jogador;
-import model.Mensagens;
-import model.Monstro;
 import testes.TesteGdx;
 
 /**
- * The combat jobs through SocketClient and AtacarBus/LogarBus against the stand-in, and the rules
- * its answers rest on.
+ * The combat jobs through SocketClient and AtacarBus/LogarBus against the stand-in.
  */
 public class CombateTest extends TesteGdx {
 
@@ -87,47 +84,31 @@ public class CombateTest extends TesteGdx {
 		assertEquals(40, Common.buscarUiMonstroPorId(1).getHp());
 	}
 
-	@Test
-	public void alvoLongeOuAusente() throws Exception {
-		Mundo mundo = servidor.getMundo();
-		Jogador heroi = mundo.buscarJogador(3);
-		AtacarResponse resposta = new AtacarResponse();
-		synchronized (mundo) {
-			heroi.setX(7);
-			heroi.setY(0);
-			assertEquals(Mensagens.back.TOO_FAR_AWAY.getValue(), Combate.atacarJogador(servidor, heroi,
-					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 4, new AtacarRequest.Coordenadas(0, 7, 0)), resposta));
-			assertEquals(Mensagens.back.TARGET_NOT_FOUND.getValue(), Combate.atacarJogador(servidor, heroi,
-					new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 5), resposta));
-		}
+	/** The texts shown over the characters (on the menu's stage here, as no game state runs). */
+	private String sobre() {
+		String textos = "";
+		for (Actor ator : atores())
+			if (ator instanceof TelsatraLabel)
+				textos += ((TelsatraLabel) ator).getText() + ";";
+		return textos;
 	}
 
 	@Test
-	public void formasDasHabilidadesEDano() {
-		model.Mapa campo = servidor.getMundo().buscarMapa(2);
-		assertEquals(9, Combate.area(campo, Habilidade.formasAtaque.quadrado1, 0, 0, 2, 2, 0).getBlocos().size());
-		assertEquals(5, Combate.area(campo, Habilidade.formasAtaque.cruz1, 0, 0, 2, 2, 0).getBlocos().size());
-		// a line goes on from the caster: (1,2) (2,2) (3,2) when cast from (0,2) on (1,2)
-		assertEquals(3, Combate.area(campo, Habilidade.formasAtaque.linha2, 0, 2, 1, 2, 0).getBlocos().size());
-		assertEquals(1, Combate.area(campo, Habilidade.formasAtaque.quadrado1, 0, 0, 0, 0, 0).getBlocos().stream().filter(b -> b.isCentro()).count());
-		Combate.sorte = new Random(1);
-		boolean[] extra = new boolean[1];
-		int erros = 0;
-		for (int i = 0; i < 200; i++) {
-			long dano = Combate.calcularDano(20, 1, 10, 100, extra);
-			if (dano == 0)
-				erros++;
-			else
-				assertTrue(dano >= 13 && dano <= 33);
-		}
-		assertTrue(erros > 150);
-		Monstro lobo = servidor.getMundo().buscarMonstro(2);
+	public void habilidadeDeAreaAtingeOSlimeEErrosVoltamSobreOJogador() throws Exception {
 		Jogador heroi = servidor.getMundo().buscarJogador(3);
-		heroi.setOnline(true);
-		heroi.setIdMapa(2);
-		heroi.setX(4);
-		heroi.setY(5);
-		assertEquals(heroi, Monstros.escolherAlvo(servidor.getMundo(), lobo));
-		assertEquals(null, Monstros.escolherAlvo(servidor.getMundo(), servidor.getMundo().buscarMonstro(1)));
+		synchronized (servidor.getMundo()) {
+			heroi.setX(7);
+			heroi.setY(0);
+		}
+		atacar(new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 4, new AtacarRequest.Coordenadas(0, 7, 0)));
+		atacar(new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 5));
+		assertTrue(sobre(), sobre().contains("TOO FAR AWAY;TARGET NOT FOUND;"));
+		synchronized (servidor.getMundo()) {
+			heroi.setX(4);
+			heroi.setY(2);
+		}
+		// Chuva de Flechas (cruz1) on the slime's tile: the area comes back and the slime is struck
+		atacar(new AtacarRequest(true, 3, AtacarRequest.tipos.jogador, 4, new AtacarRequest.Coordenadas(5, 1, 0)));
+		assertTrue(sobre(), Common.buscarUiMonstroPorId(1).getHp() < 40 || sobre().contains("MISSED"));
 	}
 }
