@@ -35,10 +35,6 @@ public class Conexao {
 		return servidor.getMundo();
 	}
 
-	public Socket getSocket() {
-		return socket;
-	}
-
 	public long getIdJogador() {
 		return idJogador;
 	}
