@@ -125,12 +125,13 @@ public class UiJogador extends Jogador implements Comparable<UiJogador> {
 	}
 
 	/**
-	 * false snaps the image into place and redraws the frame, except while changing map. true
+	 * false drops a running move, snaps the image into place and redraws the frame, except while changing map. true
 	 * animates over getSpd() seconds and starts the walking animation.
 	 */
 	public void atualizarCoordenadasImagemPersonagem(boolean mover) {
 		long imgWidth = (long) getImagem().getWidth();
 		if (!mover) {
+			getImagem().clearActions();
 			getImagem().setPosition(UiMapa.retornarImagemX(getX(), getY(), imgWidth),
 					UiMapa.retornarImagemY(getX(), getY(), getZ(), true));
 			if (!this.isAlterouMapa()) {

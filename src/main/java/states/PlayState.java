@@ -1986,10 +1986,11 @@ public class PlayState extends State {
                         // the whole stack and capped at 5 digits.
                         if (xOriginal <= 320 && espaco.getImagem().getX() > 320) {
                             if (espaco.getQuantidade() == 1) {
-                                if (socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.dropar))) {
-                                    // A request that was sent locks further bag actions until
-                                    // blockDrop is cleared.
-                                    Common.getMeuJogador().setBlockDrop(true);
+                                // A request locks further bag actions, before it leaves, until
+                                // blockDrop is cleared; one that was not sent frees them again.
+                                Common.getMeuJogador().setBlockDrop(true);
+                                if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.dropar))) {
+                                    Common.getMeuJogador().setBlockDrop(false);
                                 }
                             } else {
                                 final TelsatraTextField telsatraTextFieldQtdItem = new TelsatraTextField(String.valueOf(espaco.getQuantidade()), TelsatraTextField.TypeChars.ONLY_NUMBERS, 5);
@@ -2008,8 +2009,9 @@ public class PlayState extends State {
                                                 TelsatraToast.mostrarToastAlerta(UiMensagens.front.NOT_ENOUGH_QUANTITY.getValue());
                                                 return;
                                             }
-                                            if (socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), Integer.parseInt(telsatraTextFieldQtdItem.getText()), DroparItensRequest.tipos.dropar))) {
-                                                Common.getMeuJogador().setBlockDrop(true);
+                                            Common.getMeuJogador().setBlockDrop(true);
+                                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), Integer.parseInt(telsatraTextFieldQtdItem.getText()), DroparItensRequest.tipos.dropar))) {
+                                                Common.getMeuJogador().setBlockDrop(false);
                                             }
                                             this.remove();
                                         }
@@ -2018,14 +2020,16 @@ public class PlayState extends State {
                             }
                         } else if (xOriginal <= 320 && !desequipar && espaco.getImagem().getY() >= 720 - alturaEquipamentosCorpo) {
                             // A bag item released inside the equipment band is equipped.
-                            if (socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.equipar))) {
-                                Common.getMeuJogador().setBlockDrop(true);
+                            Common.getMeuJogador().setBlockDrop(true);
+                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.equipar))) {
+                                Common.getMeuJogador().setBlockDrop(false);
                             }
                         } else if (xOriginal <= 320 && desequipar && espaco.getImagem().getY() < 720 - alturaEquipamentosCorpo) {
                             // An equipped item released below the band is unequipped. Any other
                             // release sends nothing.
-                            if (socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.desequipar))) {
-                                Common.getMeuJogador().setBlockDrop(true);
+                            Common.getMeuJogador().setBlockDrop(true);
+                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.desequipar))) {
+                                Common.getMeuJogador().setBlockDrop(false);
                             }
                         }
                         // The image always snaps back. The bag is redrawn from data the next time
@@ -2041,8 +2045,9 @@ public class PlayState extends State {
                     if (!Common.getMeuJogador().isBlockDrop()) {
                         // A double tap uses one unit of the item.
                         if (count == 2) {
-                            if (socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), 1L, DroparItensRequest.tipos.usar))) {
-                                Common.getMeuJogador().setBlockDrop(true);
+                            Common.getMeuJogador().setBlockDrop(true);
+                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), 1L, DroparItensRequest.tipos.usar))) {
+                                Common.getMeuJogador().setBlockDrop(false);
                             }
                         }
                     }
