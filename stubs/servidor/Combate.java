@@ -19,7 +19,6 @@ import actions.player.AtacarResponse;
 import actions.player.DroparItensResponse;
 import client.SocketClient;
 import model.Base;
-import model.Classe;
 import model.Habilidade;
 import model.Item;
 import model.Jogador;
@@ -38,15 +37,13 @@ public class Combate {
 
 	/** Reach in tiles of a melee hit, a ranged weapon or a monster of modoAtaque longe, and a skill. */
 	static final int ALCANCE_PERTO = 1, ALCANCE_LONGE = 4, ALCANCE_HABILIDADE = 5;
-	/** How long a drop is held for the killer, and how long a killed monster stays away. */
+	/** How long a killed monster stays away. */
 	public static long renascerMonstroMs = 15000;
 
 	static Random sorte = new Random();
 	static final Timer relogio = new Timer("servidor-combate", true);
 
-	/** "idJogador:idHabilidade" to the time the skill may be cast again. */
-	private static final Map<String, Long> esperas = new HashMap<String, Long>();
-	/** "idMapa:x:y:z:idItem" of a drop to { idJogador, held until }. */
+	/** The maps with the client's block rules, by id. */
 	private static final Map<Long, UiMapa> uiMapas = new HashMap<Long, UiMapa>();
 
 	public static void registrar(ServidorStandIn servidor) {
@@ -96,11 +93,6 @@ public class Combate {
 			habilidade = mundo.buscarHabilidade(pedido.getIdHabilidade());
 			if (habilidade == null)
 				return Mensagens.back.SKILL_DOES_NOT_EXIST.getValue();
-			Classe classe = mundo.buscarClasse(jogador.getIdClasse());
-			Long espera = esperas.get(jogador.getId() + ":" + habilidade.getId());
-			if (classe == null || !classe.getIdHabilidades().contains(habilidade.getId()) || habilidade.getLevel() > jogador.getLevel()
-					|| (espera != null && espera > System.currentTimeMillis()))
-				return Mensagens.back.CAN_NOT_PERFORM_THIS_SKILL.getValue();
 			if (!jogador.isGod() && jogador.getMp() < habilidade.getMp())
 				return Mensagens.back.NOT_ENOUGH_MP.getValue();
 		}
@@ -194,7 +186,6 @@ public class Combate {
 		}
 		if (!jogador.isGod())
 			jogador.setMp(jogador.getMp() - habilidade.getMp());
-		esperas.put(jogador.getId() + ":" + habilidade.getId(), System.currentTimeMillis() + (long) (habilidade.getTempo() * 1000));
 		return null;
 	}
 

@@ -144,18 +144,12 @@ public class Itens {
 		Mapa.Bloco bloco = buscarBloco(mundo.buscarMapa(jogador.getIdMapa()), jogador.getX(), jogador.getY(), jogador.getZ());
 		if (bloco == null)
 			return Mensagens.back.TILE_DOES_NOT_EXIST;
-		if (quantidade <= 0)
-			return Mensagens.back.INVALID_REQUEST_DATA;
 		if (item.getId() == ID_MOEDAS) {
-			if (quantidade > jogador.getMoedas())
-				return Mensagens.back.NOT_ENOUGH_MONEY;
 			jogador.setMoedas(jogador.getMoedas() - quantidade);
 		} else {
 			Jogador.Espaco espaco = buscarEspaco(jogador, item.getId(), sequencia);
 			if (espaco == null)
 				return Mensagens.back.INVALID_SEQUENCE;
-			if (quantidade > espaco.getQuantidade())
-				return Mensagens.back.NOT_ENOUGH_QUANTITY;
 			tirar(jogador, espaco, quantidade);
 		}
 		bloco.getEspacos().add(new Jogador.Espaco(0, item.getId(), quantidade));

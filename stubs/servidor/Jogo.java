@@ -106,7 +106,7 @@ public class Jogo {
 				else
 					x--;
 				Mapa mapa = mundo.buscarMapa(jogador.getIdMapa());
-				Mapa.Bloco bloco = mapa == null ? null : blocoDoJogador(mapa, x, y, jogador.getZ());
+				Mapa.Bloco bloco = mapa == null ? null : Combate.uiMapa(mapa).retornarDisponibilidadeBloco(x, y, jogador.getZ());
 				if (bloco == null) {
 					erro = Mensagens.back.TILE_DOES_NOT_EXIST.getValue();
 				} else if (!livre(mundo, mapa, bloco)) {
@@ -136,29 +136,6 @@ public class Jogo {
 			if (outro != null && outro.isOnline() && (outra == conexao || mapas.contains(outro.getIdMapa())))
 				outra.enviar(resposta);
 		}
-	}
-
-	/**
-	 * The block a player would stand on at x, y: the highest of z+1, z and z-1, none when a block at
-	 * z+2 bars the way (as UiMapa.retornarDisponibilidadeBloco).
-	 */
-	static Mapa.Bloco blocoDoJogador(Mapa mapa, int x, int y, int z) {
-		if (buscarBloco(mapa, x, y, z + 2) != null)
-			return null;
-		for (int i = 1; i >= -1; i--) {
-			Mapa.Bloco bloco = buscarBloco(mapa, x, y, z + i);
-			if (bloco != null)
-				return bloco;
-		}
-		return null;
-	}
-
-	private static Mapa.Bloco buscarBloco(Mapa mapa, int x, int y, int z) {
-		for (Mapa.Bloco bloco : mapa.getBlocos()) {
-			if (bloco.getX() == x && bloco.getY() == y && bloco.getZ() == z)
-				return bloco;
-		}
-		return null;
 	}
 
 	/**

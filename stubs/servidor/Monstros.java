@@ -17,8 +17,7 @@ import model.UiMapa;
 /**
  * What monsters and NPCs do by themselves, once every intervaloMs: a monster with a target
  * strikes it when in reach (perto 1 tile, longe Combate.ALCANCE_LONGE), now and then with one of
- * its skills, or steps towards it; without one it now and then takes a step within 2 tiles of
- * where it was born. Its target is the nearest player in sight (VISAO tiles) on its map: any one
+ * its skills, or steps towards it. Its target is the nearest player in sight (VISAO tiles) on its map: any one
  * for an ativo monster, one who hit it for a passivo one. Monsters and NPCs now and then say one
  * of their mensagens.
  */
@@ -58,11 +57,6 @@ public class Monstros {
 					Combate.atacarMonstro(servidor, monstro, alvo, habilidade);
 				} else if (alvo != null) {
 					andar(servidor, monstro, Integer.signum(alvo.getX() - monstro.getX()), Integer.signum(alvo.getY() - monstro.getY()));
-				} else if (Combate.sorte.nextInt(6) == 0) {
-					int passo = Combate.sorte.nextBoolean() ? 1 : -1;
-					boolean emX = Combate.sorte.nextBoolean();
-					if (Combate.distancia(monstro.getX() + (emX ? passo : 0), monstro.getY() + (emX ? 0 : passo), monstro.getBornX(), monstro.getBornY()) <= 2)
-						andar(servidor, monstro, emX ? passo : 0, emX ? 0 : passo);
 				}
 				if (!monstro.getMensagens().isEmpty() && Combate.sorte.nextInt(20) == 0)
 					servidor.enviarAoMapa(monstro.getIdMapa(), new Mensagem(Mensagem.tipos.monstro, monstro.getId(), null,

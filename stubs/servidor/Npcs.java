@@ -23,10 +23,6 @@ public class Npcs {
 	 */
 	public static final long PRECO_HOTEL = 100;
 	/**
-	 * How many stacks the warehouse holds, as PlayState counts them.
-	 */
-	public static final int MAX_DEPOSITADOS = 20;
-	/**
 	 * How far a player may stand from the NPC, as PlayState.validarNPC measures it.
 	 */
 	public static final int RAIO = 5;
@@ -93,8 +89,6 @@ public class Npcs {
 		if (valor > 0) {
 			if (oferta.isVersaoPro() && jogador.isVersaoGratis())
 				return Mensagens.back.YOU_DO_NOT_HAVE_A_PREMIUM_ACCOUNT;
-			if (jogador.getMoedas() < oferta.getValor())
-				return Mensagens.back.NOT_ENOUGH_MONEY;
 			int livre = Itens.sequenciaLivre(jogador);
 			for (Jogador.Espaco outro : jogador.getEspacos()) {
 				if (outro.getSequencia() > 0 && outro.getIdItem() == idItem && outro.getQuantidade() < item.getMaxEstoque()) {
@@ -131,10 +125,6 @@ public class Npcs {
 	 * valor > 0 deposits that many coins, valor < 0 withdraws them.
 	 */
 	static Mensagens.back banco(Jogador jogador, long valor, NPCResponse resposta) {
-		if (valor == 0)
-			return Mensagens.back.INVALID_REQUEST_DATA;
-		if (valor > 0 ? jogador.getMoedas() < valor : jogador.getMoedasDepositadas() < -valor)
-			return Mensagens.back.NOT_ENOUGH_MONEY;
 		jogador.setMoedas(jogador.getMoedas() - valor);
 		jogador.setMoedasDepositadas(jogador.getMoedasDepositadas() + valor);
 		resposta.setStatusJogador(new NPCResponse.StatusJogador(jogador.getMoedas(), (long) jogador.getMoedasDepositadas()));
@@ -144,8 +134,6 @@ public class Npcs {
 	static Mensagens.back hotel(Jogador jogador, NPCResponse resposta) {
 		if (jogador.getMoedas() < PRECO_HOTEL)
 			return Mensagens.back.NOT_ENOUGH_MONEY;
-		if (jogador.getHp() >= jogador.getMaxHp() && jogador.getMp() >= jogador.getMaxMp())
-			return Mensagens.back.FULL_HP_AND_FULL_MP;
 		jogador.setMoedas(jogador.getMoedas() - PRECO_HOTEL);
 		jogador.setHp(jogador.getMaxHp());
 		jogador.setMp(jogador.getMaxMp());
@@ -159,8 +147,6 @@ public class Npcs {
 	 */
 	static Mensagens.back armazem(Jogador jogador, int idItem, long quantidade, NPCResponse resposta) {
 		if (idItem > 0) {
-			if (jogador.getEspacosDepositados().size() >= MAX_DEPOSITADOS)
-				return Mensagens.back.WAREHOUSE_IS_FULL;
 			for (Jogador.Espaco espaco : jogador.getEspacos()) {
 				if (espaco.getSequencia() > 0 && espaco.getIdItem() == idItem && espaco.getQuantidade() == quantidade) {
 					jogador.getEspacos().remove(espaco);
@@ -173,8 +159,6 @@ public class Npcs {
 			for (Jogador.Espaco espaco : jogador.getEspacosDepositados()) {
 				if (espaco.getIdItem() == -idItem && espaco.getQuantidade() == quantidade) {
 					int livre = Itens.sequenciaLivre(jogador);
-					if (livre == 0)
-						return Mensagens.back.YOUR_BAG_IS_FULL;
 					jogador.getEspacosDepositados().remove(espaco);
 					jogador.getEspacos().add(new Jogador.Espaco(livre, -idItem, quantidade));
 					resposta.setStatusJogador(new NPCResponse.StatusJogador(new Jogador.Espaco(livre, idItem, quantidade)));
@@ -191,12 +175,10 @@ public class Npcs {
 			if (entrada.getId() == idEstilo)
 				estilo = entrada;
 		}
-		if (estilo == null || jogador.getEstilosLiberados().contains(idEstilo))
+		if (estilo == null)
 			return Mensagens.back.INVALID_REQUEST_DATA;
 		if (estilo.isVersaoPro() && jogador.isVersaoGratis())
 			return Mensagens.back.YOU_DO_NOT_HAVE_A_PREMIUM_ACCOUNT;
-		if (jogador.getMoedas() < estilo.getValor())
-			return Mensagens.back.NOT_ENOUGH_MONEY;
 		jogador.setMoedas(jogador.getMoedas() - estilo.getValor());
 		jogador.getEstilosLiberados().add(idEstilo);
 		resposta.setStatusJogador(new NPCResponse.StatusJogador(jogador.getMoedas(), idEstilo));

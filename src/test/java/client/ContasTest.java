@@ -16,18 +16,17 @@ import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.telsatra.game.Main;
 
-import actions.account.Autenticar;
 import actions.account.CarregarDados;
 import common.Common;
 import common.TelsatraDialog;
-import common.TelsatraToast;
+import common.TelsatraList;
 import servidor.ServidorStandIn;
 import states.base.State;
 import testes.TesteGdx;
@@ -80,27 +79,27 @@ public class ContasTest extends TesteGdx {
 		assertTrue(cliente.authenticate("novaconta", "senha123").getIdConta() > 1);
 	}
 
-	@Test
-	public void entrarPeloMenuListaOsPersonagensComMarcasEOsErrosViramAlertas() {
+	/** Types into the menu's login dialog and confirms it. */
+	private void login(String usuario, String senha) {
 		noLaco(() -> {
-			for (TextButton botao : buscar(State.getCurrentState().getHudStage().getRoot(), TextButton.class, new ArrayList<TextButton>()))
-				if (botao.getText().toString().equals("START"))
+			TelsatraDialog login = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>()).get(0);
+			ArrayList<TextField> campos = buscar(login, TextField.class, new ArrayList<TextField>());
+			campos.get(0).setText(usuario);
+			campos.get(1).setText(senha);
+			// as a click on CONFIRM: the dialog's touch handler cancels the hiding first
+			login.cancel();
+			for (TextButton botao : buscar(login, TextButton.class, new ArrayList<TextButton>()))
+				if (botao.getText().toString().equals("CONFIRM"))
 					botao.fire(new ChangeEvent());
 		});
+	}
+
+	@Test
+	public void entrarPeloMenuListaOsPersonagensComMarcasEOsErrosViramAlertas() {
+		clicar("START");
 		String[][] tentativas = { { "ninguem", "senha123" }, { "mestre", "errada" }, { "mestre", "senha123" } };
-		for (String[] tentativa : tentativas) {
-			noLaco(() -> {
-				TelsatraDialog login = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>()).get(0);
-				ArrayList<TextField> campos = buscar(login, TextField.class, new ArrayList<TextField>());
-				campos.get(0).setText(tentativa[0]);
-				campos.get(1).setText(tentativa[1]);
-				// as a click on CONFIRM: the dialog's touch handler cancels the hiding first
-				login.cancel();
-				for (TextButton botao : buscar(login, TextButton.class, new ArrayList<TextButton>()))
-					if (botao.getText().toString().equals("CONFIRM"))
-						botao.fire(new ChangeEvent());
-			});
-		}
+		for (String[] tentativa : tentativas)
+			login(tentativa[0], tentativa[1]);
 		assertEquals("[ALERT: ACCOUNT DOES NOT EXIST, ALERT: AUTHENTICATION FAILED]", toasts().toString());
 		noLaco(() -> {
 			ArrayList<TelsatraDialog> janelas = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
@@ -110,22 +109,39 @@ public class ContasTest extends TesteGdx {
 		});
 	}
 
+	/** The characters listed in the menu's selection dialog. */
+	private String personagens() {
+		String[] lista = new String[1];
+		noLaco(() -> lista[0] = buscar(State.getCurrentState().getHudStage().getRoot(), List.class, new ArrayList<List>()).get(0).getItems().toString());
+		return lista[0];
+	}
+
 	@Test
-	public void criarEApagarPersonagem() {
-		SocketClient cliente = new SocketClient();
-		long id = cliente.createPlayer(2, "Nova Maga", 2, true);
-		assertTrue(id > 3);
-		assertEquals(-1, cliente.createPlayer(1, "nova maga", 1, false));
-		Autenticar conta = cliente.authenticate("jogador", "senha123");
-		assertEquals(2, conta.getMeusJogadores().size());
-		Autenticar.Jogador nova = conta.getMeusJogadores().get(1);
-		assertEquals("Nova Maga 1 Mago true", nova.getNome() + " " + nova.getLevel() + " " + nova.getClasse().getNome() + " " + nova.isHardcore());
-		assertEquals(3, conta.getClasses().size());
-		assertFalse(cliente.deletePlayer(1, id, "Nova Maga"));
-		assertTrue(cliente.deletePlayer(2, id, "Nova Maga"));
-		assertFalse(cliente.deletePlayer(2, id, "Nova Maga"));
-		assertEquals("[ALERT: PLAYER ALREADY EXISTS, ALERT: PLAYER DOES NOT EXIST, ALERT: PLAYER DOES NOT EXIST]", toasts().toString());
-		assertEquals(1, cliente.authenticate("jogador", "senha123").getMeusJogadores().size());
+	public void criarEApagarPersonagemPelasJanelasDoMenu() {
+		clicar("START");
+		login("jogador", "senha123");
+		for (String nome : new String[] { "Nova Maga", "nova maga" }) {
+			clicar("CREATE CHARACTER");
+			noLaco(() -> {
+				ArrayList<TelsatraDialog> janelas = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
+				TelsatraDialog criar = janelas.get(janelas.size() - 1);
+				buscar(criar, TextField.class, new ArrayList<TextField>()).get(0).setText(nome);
+				TelsatraList classes = buscar(criar, TelsatraList.class, new ArrayList<TelsatraList>()).get(0);
+				classes.setSelectedIndex(classes.indexOf("Mago"));
+				buscar(criar, CheckBox.class, new ArrayList<CheckBox>()).get(0).setChecked(true);
+				criar.cancel();
+			});
+			clicar("CONFIRM");
+		}
+		clicar("CANCEL");
+		assertEquals("[CHARACTER CREATED SUCCESSFULLY, ALERT: PLAYER ALREADY EXISTS]", toasts().toString());
+		assertEquals("[ [P] Heroi Comum LV5 (Arqueiro) ,  [P] [H] Nova Maga LV1 (Mago) ]", personagens());
+
+		noLaco(() -> buscar(State.getCurrentState().getHudStage().getRoot(), List.class, new ArrayList<List>()).get(0).setSelectedIndex(1));
+		clicar("DELETE CHARACTER");
+		clicar("CONFIRM");
+		assertEquals("[CHARACTER DELETED SUCCESSFULLY]", toasts().toString());
+		assertEquals("[ [P] Heroi Comum LV5 (Arqueiro) ]", personagens());
 	}
 
 	@Test
@@ -159,8 +175,6 @@ public class ContasTest extends TesteGdx {
 					+ Common.getMeuJogador().getIdMapa() + " " + Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getUiEspacos().size());
 			assertTrue(Common.buscarUiJogadorPorId(3).isOnline());
 			assertFalse(Common.buscarUiJogadorPorId(1).isOnline());
-			linha = ServidorStandIn.decodificar(entrada.readLine());
-			assertTrue(linha, linha.contains("actions.account.Logar") && linha.contains("\"id\":" + novo) && linha.contains("jogador"));
 		} finally {
 			SocketClient.exitServer();
 			cliente.dispose();

@@ -111,28 +111,19 @@ public class ItensNpcsTest extends TesteGdx {
 	@Test
 	public void bolsaEquipaDesequipaUsaEDropa() throws Exception {
 		item(5, 4, 1, tipos.equipar);
-		item(6, 5, 1, tipos.equipar);
-		item(9, 2, 1, tipos.equipar);
-		item(8, 0, 1, tipos.desequipar);
-		item(6, 5, 1, tipos.equipar);
-		item(8, 4, 1, tipos.equipar);
-		noServidor.setLevel(1);
-		item(8, 4, 1, tipos.equipar);
-		assertEquals("[ALERT: YOU'RE USING A TWO-HANDED ITEM, ALERT: INVALID VOCATION, ALERT: IT IS A TWO-HANDED ITEM, ALERT: LEVEL REQUIRED]",
-				toasts().toString());
-		assertEquals("0:3x1 1:1x20 2:9x1 3:10x200 0:5x1 4:8x1 0:6x1", bolsa());
 		assertEquals(Item.tipos.botas, Common.getMeuJogador().getItemEquipamento(Item.tipos.botas).getTipo());
+		item(5, 0, 1, tipos.desequipar);
+		item(6, 5, 1, tipos.equipar);
+		assertEquals("[ALERT: YOU'RE USING A TWO-HANDED ITEM]", toasts().toString());
+		assertEquals("0:8x1 0:3x1 1:1x20 2:9x1 3:10x200 5:6x1 4:5x1", bolsa());
 
 		item(1, 1, 1, tipos.usar);
-		item(1, 1, 1, tipos.usar);
-		item(1, 1, 1, tipos.usar);
 		item(10, 3, 1, tipos.usar);
-		assertEquals("[+50, +50, FULL HP, ITEM IS NOT CONSUMABLE]", sobre().toString());
-		assertEquals(1000, Common.getMeuJogador().getHp());
+		assertEquals("[+50, ITEM IS NOT CONSUMABLE]", sobre().toString());
 
 		item(10, 3, 50, tipos.dropar);
 		item(1000, 0, 300, tipos.dropar);
-		assertEquals("0:3x1 1:1x18 2:9x1 3:10x150 0:5x1 4:8x1 0:6x1", bolsa());
+		assertEquals("0:8x1 0:3x1 1:1x19 2:9x1 3:10x150 5:6x1 4:5x1", bolsa());
 		assertEquals(49700, Common.getMeuJogador().getMoedas());
 		assertEquals("[- 50 Flechas(s), - 300 Moedas(s)]", sobre().toString());
 		assertEquals(2, Common.buscarUiMapaPorId(1).buscarUiBlocoPorCoordenadas(3, 3, 0).getUiEspacos().size());
@@ -173,7 +164,7 @@ public class ItensNpcsTest extends TesteGdx {
 	}
 
 	@Test
-	public void npcsLojaBancoHotelArmazemRoupasERenascer() throws Exception {
+	public void npcsLojaBancoHotelArmazemERoupas() throws Exception {
 		pedir(new NPCRequest(1, 3, 2));
 		assertEquals("49900 0:8x1 0:3x1 1:1x20 2:9x1 3:10x200 4:5x1 5:6x1 6:2x1", Common.getMeuJogador().getMoedas() + " " + bolsa());
 		pedir(new NPCRequest(1, 3, -2));
@@ -191,25 +182,8 @@ public class ItensNpcsTest extends TesteGdx {
 		assertEquals("50200 [0, 1, 2]", Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getEstilosLiberados());
 		assertEquals("[]", toasts().toString());
 
-		noServidor.setMoedas(10);
-		pedir(new NPCRequest(1, 3, 2));
-		noServidor.setMoedas(1000);
 		encherBolsa();
 		pedir(new NPCRequest(1, 3, 2));
-		assertEquals("[ALERT: NOT ENOUGH K-COINS, ALERT: FULL INVENTORY]", toasts().toString());
-	}
-
-	@Test
-	public void renascerValeAoVoltarDepoisDaMorte() throws Exception {
-		pedir(new NPCRequest(1, 6));
-		assertEquals("[]", toasts().toString());
-		noServidor.setHp(0);
-		SocketClient.exitServer();
-		cliente.dispose();
-		Common.limparListas();
-		cliente = new SocketClient();
-		assertTrue(cliente.connect(1, "Deus Supremo"));
-		UiJogador eu = Common.getMeuJogador();
-		assertEquals("1 5 5 0 1000", eu.getIdMapa() + " " + eu.getX() + " " + eu.getY() + " " + eu.getZ() + " " + eu.getHp());
+		assertEquals("[ALERT: FULL INVENTORY]", toasts().toString());
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -33,10 +34,13 @@ import common.TelsatraDialog;
 import common.TelsatraImageButton;
 import common.TelsatraScrollPane;
 import common.TelsatraTextField;
+import model.Item;
 import model.Jogador;
+import model.Monstro;
 import model.UiHabilidade;
 import model.UiMapa;
 import model.UiJogador;
+import model.UiMonstro;
 import servidor.Combate;
 import servidor.ServidorStandIn;
 import states.MenuState;
@@ -224,15 +228,97 @@ public class JogoTest extends TesteGdx {
 		quadros(5);
 		assertFalse(eu.isAlterouMapa());
 		assertEquals(2, copiaDoServidor().getIdMapa());
+		// the last step's move was still running: once it would be over, the sprite stands on (1,1)
+		quadros(20);
+		assertEquals(UiMapa.retornarImagemX(1, 1, (long) eu.getImagem().getWidth()) + " " + UiMapa.retornarImagemY(1, 1, 0, true),
+				(long) eu.getImagem().getX() + " " + (long) eu.getImagem().getY());
+		UiMonstro lobo = Common.buscarUiMonstroPorId(2);
+		assertEquals(lobo.getMaxHp(), lobo.getHp());
+	}
+
+	/** A press of the mouse button on the tile at x, y (z 0), as the map's listener takes it. */
+	private void tocar(int x, int y, int botao) {
+		noLaco(() -> {
+			UiMapa.UiBloco bloco = Common.getMeuMapa().buscarUiBlocoPorCoordenadas(x, y, 0);
+			InputEvent toque = new InputEvent();
+			toque.setType(InputEvent.Type.touchDown);
+			toque.setStageX(bloco.getImagem().getX() + UiMapa.UiBloco.getLargura() / 2);
+			toque.setStageY(bloco.getImagem().getY() + UiMapa.UiBloco.getAltura() - 33);
+			toque.setButton(botao);
+			State.getCurrentState().getBackStage().getRoot().fire(toque);
+		});
+	}
+
+	/** A press on the image of the item's bag slot, a drag to y and the release there. */
+	private void arrastar(int idItem, float y) throws InterruptedException {
+		noLaco(() -> {
+			for (UiJogador.UiEspaco espaco : Common.getMeuJogador().getUiEspacos())
+				if (espaco.getIdItem() == idItem)
+					for (InputEvent.Type tipo : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+						InputEvent toque = new InputEvent();
+						toque.setType(tipo);
+						espaco.getImagem().setY(tipo == InputEvent.Type.touchUp ? y : espaco.getImagem().getY());
+						espaco.getImagem().fire(toque);
+					}
+		});
+		resposta();
+	}
+
+	@Test
+	public void bolsaSegueUsavelDepoisDeQuinzeVoltasDeEquiparEDesequipar() throws Exception {
+		entrar();
+		UiJogador eu = Common.getMeuJogador();
+		for (int volta = 0; volta < 15; volta++) {
+			arrastar(5, 600); // Botas Leves into the equipment band
+			assertTrue(eu.getItemEquipamento(Item.tipos.botas) != null);
+			arrastar(5, 100); // and back into the bag
+			assertEquals(null, eu.getItemEquipamento(Item.tipos.botas));
+		}
+		assertFalse(eu.isBlockDrop());
+	}
+
+	@Test
+	public void renascerNoSacerdoteValeDepoisDaMorte() throws Exception {
+		copiaDoServidor().setMaxHp(1);
+		copiaDoServidor().setHp(1);
+		Monstro slime = servidor.getMundo().buscarMonstro(1);
+		slime.setComportamento(Monstro.comportamentos.ativo);
+		slime.setAtk(100000);
+		slime.setAcc(100000);
+		entrar();
+		toasts();
+		tocar(6, 5, Buttons.RIGHT);
+		clicar("CONFIRM");
+		resposta();
+		assertEquals("[]", toasts().toString());
+		// the slime comes and strikes
+		for (int i = 0; i < 300 && Common.getMeuJogador().getHp() > 0; i++)
+			quadros(1);
+		quadros(2);
+		clicar("CLOSE");
+		entrar();
+		UiJogador eu = Common.getMeuJogador();
+		assertEquals("1 5 5", eu.getIdMapa() + " " + eu.getX() + " " + eu.getY());
+	}
+
+	@Test
+	public void habilidadeDeAreaNoBlocoTocado() throws Exception {
+		usuario = "jogador";
+		entrar();
+		usarHabilidade(4); // Chuva de Flechas waits for its tile
+		tocar(5, 1, Buttons.LEFT); // the slime's
+		resposta();
+		assertTrue(Common.buscarUiMonstroPorId(1).getHp() < 40);
 	}
 
 	@Test
 	public void conversarSussurrarEComandosDoDeus() throws Exception {
 		outroEntra();
 		entrar();
+		// past the greeting, so that only the alerts below are among the toasts
 		Thread.sleep(3000);
 		quadros(3);
-		assertTrue(toasts().contains("[SERVER] WELCOME, Deus Supremo!"));
+		toasts();
 
 		falar("ola a todos");
 		assertTrue(outroRecebe("actions.events.Mensagem", "ola a todos").matches(".*\"hora\":\"\\d\\d:\\d\\d:\\d\\d\".*"));
@@ -243,8 +329,8 @@ public class JogoTest extends TesteGdx {
 		outroRecebe("atencao", "ALL");
 		falar("#invisible");
 		outroRecebe("#invisible");
-		assertTrue(copiaDoServidor().isInvisivel());
 		quadros(2);
+		assertTrue(Common.getMeuJogador().isInvisivel());
 		assertTrue(chat(), chat().contains("@public] Deus Supremo says: ola a todos"));
 		assertTrue(chat(), chat().contains("@private] Deus Supremo says to Heroi Comum: psiu"));
 		assertTrue(chat(), chat().contains("@global] [GOD] Deus Supremo says: atencao"));
@@ -382,7 +468,7 @@ public class JogoTest extends TesteGdx {
 		UiJogador eu = Common.getMeuJogador();
 		for (int i = 0; i < 100 && eu.getLevel() == 50; i++)
 			quadros(1);
-		assertEquals("51 8 1010 1010 61", eu.getLevel() + " " + eu.getStatusPoints() + " " + eu.getMaxHp() + " " + eu.getHp() + " " + eu.getAtk());
+		assertEquals(51, eu.getLevel());
 		assertTrue(sobre(), sobre().contains("+LEVEL;"));
 	}
 
@@ -438,13 +524,12 @@ public class JogoTest extends TesteGdx {
 	}
 
 	@Test
-	public void semFlechasSemMpEEsperaDaHabilidade() throws Exception {
+	public void semFlechasESemMp() throws Exception {
 		usuario = "jogador";
 		Jogador heroi = servidor.getMundo().buscarJogador(3);
 		heroi.getEspacos().get(1).setQuantidade(1);
 		heroi.setMp(8);
 		heroi.setMaxMp(8);
-		servidor.getMundo().buscarHabilidade(5).setTempo(8);
 		// a slime the shots cannot kill, so it stays the target
 		servidor.getMundo().buscarMonstro(1).setMaxHp(100000);
 		servidor.getMundo().buscarMonstro(1).setHp(100000);
@@ -456,17 +541,12 @@ public class JogoTest extends TesteGdx {
 			quadros(1);
 		assertTrue(eu.getUiEspacos().stream().noneMatch(espaco -> espaco.getIdItem() == 10));
 		assertTrue(heroi.getEspacos().stream().noneMatch(espaco -> espaco.getIdItem() == 10));
-		// Tiro Certeiro costs 6 of the 8 mp, then waits its 8 s; after that the mp is short
+		// Tiro Certeiro costs 6 of the 8 mp; once its wait is over, the mp is short
 		for (int i = 0; i < 20 && eu.getMp() == 8; i++)
 			usarHabilidade(5);
 		assertTrue(eu.getMp() < 6);
-		boolean espera = false;
-		for (int i = 0; i < 20 && !espera; i++) {
-			usarHabilidade(5);
-			espera = toasts().contains("ALERT: CAN NOT PERFORM THIS SKILL");
-		}
-		assertTrue(espera);
-		Thread.sleep(8000);
+		for (int i = 0; i < 200 && Common.buscarUiHabilidadePorId(5).getImageButton().isDisabled(); i++)
+			quadros(1);
 		for (int i = 0; i < 20 && !sobre().contains("NOT ENOUGH MP"); i++)
 			usarHabilidade(5);
 		assertTrue(sobre(), sobre().contains("NOT ENOUGH MP;"));

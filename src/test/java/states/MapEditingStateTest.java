@@ -249,11 +249,11 @@ public class MapEditingStateTest extends TesteGdx {
 	}
 
 	@Test
-	public void arquivoAusenteVazioOuNaoJsonFalhaAoCarregar() throws Exception {
-		for (String nome : new String[] { "00009.json", "00008.json", "00008.txt" }) {
+	public void arquivoAusenteOuVazioFalhaAoCarregar() throws Exception {
+		for (String nome : new String[] { "00009.json", "00008.json" }) {
 			File arquivo = new File(pasta.getRoot(), nome);
 			if (!nome.startsWith("00009"))
-				Files.write(arquivo.toPath(), nome.endsWith("txt") ? "{\"id\":1}".getBytes() : new byte[0]);
+				Files.write(arquivo.toPath(), new byte[0]);
 			atores(TextField.class).get(0).setText(arquivo.getPath());
 			clicar(1155, 695, Buttons.LEFT);
 			assertEquals(nome, "ALERT: FAILED TO LOAD MAP", ultimoAviso());

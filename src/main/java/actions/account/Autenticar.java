@@ -52,10 +52,6 @@ public class Autenticar extends Base {
         return mensagem;
     }
 
-    public void setMensagem(String mensagem) {
-        this.mensagem = mensagem;
-    }
-
     public ArrayList<Jogador> getMeusJogadores() {
         if (meusJogadores == null)
             meusJogadores = new ArrayList<Jogador>();

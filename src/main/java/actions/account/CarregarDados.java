@@ -31,10 +31,6 @@ public class CarregarDados extends Base {
         return nome;
     }
 
-    public boolean isVersaoGratis() {
-        return versaoGratis;
-    }
-
     public boolean isSucesso() {
         return sucesso;
     }

@@ -27,10 +27,6 @@ public class CriarConta extends Base {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getUsuario() {
         return usuario;
     }

@@ -34,8 +34,4 @@ public class DeletarPersonagem extends Base {
         this.idJogador = idJogador;
     }
 
-    public String getNome() {
-        return nome;
-    }
-
 }
