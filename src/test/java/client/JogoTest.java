@@ -252,14 +252,14 @@ public class JogoTest extends TesteGdx {
 	/** A press on the image of the item's bag slot, a drag to y and the release there. */
 	private void arrastar(int idItem, float y) throws InterruptedException {
 		noLaco(() -> {
-			for (UiJogador.UiEspaco espaco : Common.getMeuJogador().getUiEspacos())
-				if (espaco.getIdItem() == idItem)
-					for (InputEvent.Type tipo : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-						InputEvent toque = new InputEvent();
-						toque.setType(tipo);
-						espaco.getImagem().setY(tipo == InputEvent.Type.touchUp ? y : espaco.getImagem().getY());
-						espaco.getImagem().fire(toque);
-					}
+			// found before the release, whose answer changes the slots
+			UiJogador.UiEspaco espaco = Common.getMeuJogador().getUiEspacos().stream().filter(e -> e.getIdItem() == idItem).findFirst().get();
+			for (InputEvent.Type tipo : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+				InputEvent toque = new InputEvent();
+				toque.setType(tipo);
+				espaco.getImagem().setY(tipo == InputEvent.Type.touchUp ? y : espaco.getImagem().getY());
+				espaco.getImagem().fire(toque);
+			}
 		});
 		resposta();
 	}
