@@ -1821,6 +1821,17 @@ public class PlayState extends State {
         }
     }
 
+    /**
+     * A bag request locks further bag actions, before it leaves, until blockDrop is cleared; one
+     * that was not sent frees them again.
+     */
+    private void mandarPedidoDaBolsa(DroparItensRequest pedido) {
+        Common.getMeuJogador().setBlockDrop(true);
+        if (!socketClient.mandarObjetoAoServidor(pedido)) {
+            Common.getMeuJogador().setBlockDrop(false);
+        }
+    }
+
     private void carregarItensJogador() {
         // The shop, warehouse, bank and style tables depend on coins and bag contents, so they are
         // refreshed together with the bag.
@@ -1986,12 +1997,7 @@ public class PlayState extends State {
                         // the whole stack and capped at 5 digits.
                         if (xOriginal <= 320 && espaco.getImagem().getX() > 320) {
                             if (espaco.getQuantidade() == 1) {
-                                // A request locks further bag actions, before it leaves, until
-                                // blockDrop is cleared; one that was not sent frees them again.
-                                Common.getMeuJogador().setBlockDrop(true);
-                                if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.dropar))) {
-                                    Common.getMeuJogador().setBlockDrop(false);
-                                }
+                                mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.dropar));
                             } else {
                                 final TelsatraTextField telsatraTextFieldQtdItem = new TelsatraTextField(String.valueOf(espaco.getQuantidade()), TelsatraTextField.TypeChars.ONLY_NUMBERS, 5);
                                 ArrayList<TelsatraTable.Linha> linhas = new ArrayList<TelsatraTable.Linha>();
@@ -2009,10 +2015,7 @@ public class PlayState extends State {
                                                 TelsatraToast.mostrarToastAlerta(UiMensagens.front.NOT_ENOUGH_QUANTITY.getValue());
                                                 return;
                                             }
-                                            Common.getMeuJogador().setBlockDrop(true);
-                                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), Integer.parseInt(telsatraTextFieldQtdItem.getText()), DroparItensRequest.tipos.dropar))) {
-                                                Common.getMeuJogador().setBlockDrop(false);
-                                            }
+                                            mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), Integer.parseInt(telsatraTextFieldQtdItem.getText()), DroparItensRequest.tipos.dropar));
                                             this.remove();
                                         }
                                     }
@@ -2020,17 +2023,11 @@ public class PlayState extends State {
                             }
                         } else if (xOriginal <= 320 && !desequipar && espaco.getImagem().getY() >= 720 - alturaEquipamentosCorpo) {
                             // A bag item released inside the equipment band is equipped.
-                            Common.getMeuJogador().setBlockDrop(true);
-                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.equipar))) {
-                                Common.getMeuJogador().setBlockDrop(false);
-                            }
+                            mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.equipar));
                         } else if (xOriginal <= 320 && desequipar && espaco.getImagem().getY() < 720 - alturaEquipamentosCorpo) {
                             // An equipped item released below the band is unequipped. Any other
                             // release sends nothing.
-                            Common.getMeuJogador().setBlockDrop(true);
-                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.desequipar))) {
-                                Common.getMeuJogador().setBlockDrop(false);
-                            }
+                            mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.desequipar));
                         }
                         // The image always snaps back. The bag is redrawn from data the next time
                         // isAtualizarBag is set.
@@ -2045,10 +2042,7 @@ public class PlayState extends State {
                     if (!Common.getMeuJogador().isBlockDrop()) {
                         // A double tap uses one unit of the item.
                         if (count == 2) {
-                            Common.getMeuJogador().setBlockDrop(true);
-                            if (!socketClient.mandarObjetoAoServidor(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), 1L, DroparItensRequest.tipos.usar))) {
-                                Common.getMeuJogador().setBlockDrop(false);
-                            }
+                            mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), 1L, DroparItensRequest.tipos.usar));
                         }
                     }
                 }
