@@ -117,7 +117,8 @@ public class Combate {
 		if (habilidade == null) {
 			if (monstro == null && outro == null)
 				return Mensagens.back.TARGET_NOT_FOUND.getValue();
-			Item arma = itemEquipado(mundo, jogador, Item.tipos.arma);
+			Jogador.Espaco espacoArma = Itens.buscarEquipamento(mundo, jogador, Item.tipos.arma);
+			Item arma = espacoArma == null ? null : mundo.buscarItem(espacoArma.getIdItem());
 			boolean longe = arma != null && arma.isAtaqueLonge();
 			// out of reach the auto-attack waits: an empty answer, nothing shown
 			if (distancia(jogador.getX(), jogador.getY(), xAlvo, yAlvo) > (longe ? ALCANCE_LONGE : ALCANCE_PERTO))
@@ -340,9 +341,7 @@ public class Combate {
 			if (uiBloco == null || sorte.nextFloat() * 100 >= drop.getPercentual())
 				continue;
 			long quantidade = drop.getQtdMin() + sorte.nextInt(Math.max(1, drop.getQtdMax() - drop.getQtdMin() + 1));
-			for (Mapa.Bloco bloco : mapa.getBlocos())
-				if (bloco.getX().equals(uiBloco.getX()) && bloco.getY().equals(uiBloco.getY()) && bloco.getZ().equals(uiBloco.getZ()))
-					bloco.getEspacos().add(new Jogador.Espaco(0, drop.getIdItem(), quantidade));
+			Itens.buscarBloco(mapa, uiBloco.getX(), uiBloco.getY(), uiBloco.getZ()).getEspacos().add(new Jogador.Espaco(0, drop.getIdItem(), quantidade));
 			DroparItensResponse resposta = new DroparItensResponse(0, mapa.getId(), uiBloco.getX(), uiBloco.getY(), uiBloco.getZ(), drop.getIdItem(), quantidade, quantidade);
 			resposta.setIdJogadorBloqueio(jogador.getId());
 			servidor.enviarATodos(resposta);
@@ -398,15 +397,6 @@ public class Combate {
 			uiMapas.put(mapa.getId(), uiMapa);
 		}
 		return uiMapa;
-	}
-
-	static Item itemEquipado(Mundo mundo, Jogador jogador, Item.tipos tipo) {
-		for (Jogador.Espaco espaco : jogador.getEspacos()) {
-			Item item = mundo.buscarItem(espaco.getIdItem());
-			if (espaco.getSequencia() == 0 && item != null && item.getTipo() == tipo)
-				return item;
-		}
-		return null;
 	}
 
 	/** atk, def, magAtk, magDef, acc, eva of a player with what he has equipped (sequencia 0). */

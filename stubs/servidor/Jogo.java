@@ -139,11 +139,10 @@ public class Jogo {
 	}
 
 	/**
-	 * A plain block (tipo 0, no NPC) with no object, NPC, monster or online player on it.
+	 * A block (plain, as UiMapa.retornarDisponibilidadeBloco gives it) with no object, NPC,
+	 * monster or online player on it.
 	 */
 	static boolean livre(Mundo mundo, Mapa mapa, Mapa.Bloco bloco) {
-		if (bloco.getTipo() != 0 || bloco.getIdNPC() != 0)
-			return false;
 		int x = bloco.getX(), y = bloco.getY(), z = bloco.getZ();
 		for (Mapa.Objeto objeto : mapa.getObjetos()) {
 			if (objeto.getX() == x && objeto.getY() == y && objeto.getZ() == z)
