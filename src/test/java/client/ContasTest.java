@@ -14,8 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -55,16 +53,6 @@ public class ContasTest extends TesteGdx {
 		servidor.parar();
 	}
 
-	private static <T extends Actor> ArrayList<T> buscar(Group grupo, Class<T> classe, ArrayList<T> achados) {
-		for (Actor ator : grupo.getChildren()) {
-			if (classe.isInstance(ator))
-				achados.add(classe.cast(ator));
-			if (ator instanceof Group)
-				buscar((Group) ator, classe, achados);
-		}
-		return achados;
-	}
-
 	@Test
 	public void criarContaDaUmIdEAvisaNomeRepetidoEVersaoErrada() {
 		SocketClient cliente = new SocketClient();
@@ -82,13 +70,13 @@ public class ContasTest extends TesteGdx {
 	/** Types into the menu's login dialog and confirms it. */
 	private void login(String usuario, String senha) {
 		noLaco(() -> {
-			TelsatraDialog login = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>()).get(0);
-			ArrayList<TextField> campos = buscar(login, TextField.class, new ArrayList<TextField>());
+			TelsatraDialog login = atores(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>()).get(0);
+			ArrayList<TextField> campos = atores(login, TextField.class, new ArrayList<TextField>());
 			campos.get(0).setText(usuario);
 			campos.get(1).setText(senha);
 			// as a click on CONFIRM: the dialog's touch handler cancels the hiding first
 			login.cancel();
-			for (TextButton botao : buscar(login, TextButton.class, new ArrayList<TextButton>()))
+			for (TextButton botao : atores(login, TextButton.class, new ArrayList<TextButton>()))
 				if (botao.getText().toString().equals("CONFIRM"))
 					botao.fire(new ChangeEvent());
 		});
@@ -102,17 +90,17 @@ public class ContasTest extends TesteGdx {
 			login(tentativa[0], tentativa[1]);
 		assertEquals("[ALERT: ACCOUNT DOES NOT EXIST, ALERT: AUTHENTICATION FAILED]", toasts().toString());
 		noLaco(() -> {
-			ArrayList<TelsatraDialog> janelas = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
+			ArrayList<TelsatraDialog> janelas = atores(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
 			assertEquals(1, janelas.size());
 			assertEquals("[ [P] Deus Supremo LV50 (Guerreiro) ,  [P] [BAN] Banido Malvado LV7 (Mago) ]",
-					buscar(janelas.get(0), List.class, new ArrayList<List>()).get(0).getItems().toString());
+					atores(janelas.get(0), List.class, new ArrayList<List>()).get(0).getItems().toString());
 		});
 	}
 
 	/** The characters listed in the menu's selection dialog. */
 	private String personagens() {
 		String[] lista = new String[1];
-		noLaco(() -> lista[0] = buscar(State.getCurrentState().getHudStage().getRoot(), List.class, new ArrayList<List>()).get(0).getItems().toString());
+		noLaco(() -> lista[0] = atores(State.getCurrentState().getHudStage().getRoot(), List.class, new ArrayList<List>()).get(0).getItems().toString());
 		return lista[0];
 	}
 
@@ -123,12 +111,12 @@ public class ContasTest extends TesteGdx {
 		for (String nome : new String[] { "Nova Maga", "nova maga" }) {
 			clicar("CREATE CHARACTER");
 			noLaco(() -> {
-				ArrayList<TelsatraDialog> janelas = buscar(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
+				ArrayList<TelsatraDialog> janelas = atores(State.getCurrentState().getHudStage().getRoot(), TelsatraDialog.class, new ArrayList<TelsatraDialog>());
 				TelsatraDialog criar = janelas.get(janelas.size() - 1);
-				buscar(criar, TextField.class, new ArrayList<TextField>()).get(0).setText(nome);
-				TelsatraList classes = buscar(criar, TelsatraList.class, new ArrayList<TelsatraList>()).get(0);
+				atores(criar, TextField.class, new ArrayList<TextField>()).get(0).setText(nome);
+				TelsatraList classes = atores(criar, TelsatraList.class, new ArrayList<TelsatraList>()).get(0);
 				classes.setSelectedIndex(classes.indexOf("Mago"));
-				buscar(criar, CheckBox.class, new ArrayList<CheckBox>()).get(0).setChecked(true);
+				atores(criar, CheckBox.class, new ArrayList<CheckBox>()).get(0).setChecked(true);
 				criar.cancel();
 			});
 			clicar("CONFIRM");
@@ -137,7 +125,7 @@ public class ContasTest extends TesteGdx {
 		assertEquals("[CHARACTER CREATED SUCCESSFULLY, ALERT: PLAYER ALREADY EXISTS]", toasts().toString());
 		assertEquals("[ [P] Heroi Comum LV5 (Arqueiro) ,  [P] [H] Nova Maga LV1 (Mago) ]", personagens());
 
-		noLaco(() -> buscar(State.getCurrentState().getHudStage().getRoot(), List.class, new ArrayList<List>()).get(0).setSelectedIndex(1));
+		noLaco(() -> atores(State.getCurrentState().getHudStage().getRoot(), List.class, new ArrayList<List>()).get(0).setSelectedIndex(1));
 		clicar("DELETE CHARACTER");
 		clicar("CONFIRM");
 		assertEquals("[CHARACTER DELETED SUCCESSFULLY]", toasts().toString());

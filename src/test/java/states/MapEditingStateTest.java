@@ -28,7 +28,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
@@ -131,16 +130,6 @@ public class MapEditingStateTest extends TesteGdx {
 			teclas.add(Keys.CONTROL_LEFT);
 		clicar(v.x, v.y, botao);
 		teclas.remove(Keys.CONTROL_LEFT);
-	}
-
-	private <T extends Actor> ArrayList<T> atores(Group grupo, Class<T> tipo, ArrayList<T> achados) {
-		for (Actor ator : grupo.getChildren()) {
-			if (tipo.isInstance(ator))
-				achados.add(tipo.cast(ator));
-			if (ator instanceof Group)
-				atores((Group) ator, tipo, achados);
-		}
-		return achados;
 	}
 
 	private <T extends Actor> ArrayList<T> atores(Class<T> tipo) {

@@ -94,16 +94,21 @@ public abstract class TesteGdx {
 	 */
 	public static ArrayList<Actor> atores() {
 		ArrayList<Actor> atores = new ArrayList<Actor>();
-		noLaco(() -> juntar(State.getCurrentState().getHudStage().getRoot(), atores));
+		noLaco(() -> atores(State.getCurrentState().getHudStage().getRoot(), Actor.class, atores));
 		return atores;
 	}
 
-	private static void juntar(Group grupo, ArrayList<Actor> atores) {
+	/**
+	 * The actors of the kind in the group, depth first, added to achados.
+	 */
+	public static <T extends Actor> ArrayList<T> atores(Group grupo, Class<T> tipo, ArrayList<T> achados) {
 		for (Actor ator : grupo.getChildren()) {
-			atores.add(ator);
+			if (tipo.isInstance(ator))
+				achados.add(tipo.cast(ator));
 			if (ator instanceof Group)
-				juntar((Group) ator, atores);
+				atores((Group) ator, tipo, achados);
 		}
+		return achados;
 	}
 
 	/**
