@@ -5,10 +5,8 @@ package servidor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,7 +29,7 @@ import model.UiMapa;
  * Attacks and skills (AtacarRequest), of players and of monsters: damage from the attacker's and
  * the target's stats (0 a miss), experience and level-ups, drops held for the killer, monster
  * respawn, death of players (a hardcore one is deleted). Errors go back to the sender only, with
- * the texts of Mensagens.back; a success goes to everyone on the map.
+ * the texts of Mensagens.back; a success goes to everyone in the game.
  */
 public class Combate {
 
@@ -61,15 +59,12 @@ public class Combate {
 			if (jogador == null || !jogador.isOnline()) {
 				resposta.setMensagem(Mensagens.back.PLAYER_IS_OFFLINE.getValue());
 			} else {
-				Set<Conexao> destinos = conexoesNoMapa(servidor, jogador.getIdMapa());
 				resposta.setMensagem(atacarJogador(servidor, jogador, pedido, resposta));
 				if (resposta.getMensagem() == null) {
 					ArrayList<Monstro> mortos = mortos(mundo, resposta);
 					if (!mortos.isEmpty())
 						ganharExperiencia(jogador, mortos, resposta);
-					destinos.add(conexao);
-					for (Conexao destino : destinos)
-						destino.enviar(resposta);
+					servidor.enviarATodos(resposta);
 					for (Monstro monstro : mortos) {
 						soltarDrops(servidor, jogador, monstro);
 						renascer(servidor, monstro);
@@ -192,12 +187,11 @@ public class Combate {
 
 	/**
 	 * A monster strikes the player (a plain hit, or one of its skills on the player's tile); the
-	 * answer goes to the map.
+	 * answer goes to everyone in the game.
 	 */
 	static void atacarMonstro(ServidorStandIn servidor, Monstro monstro, Jogador alvo, Habilidade habilidade) {
 		Mundo mundo = servidor.getMundo();
 		AtacarResponse resposta = new AtacarResponse(monstro.getId(), AtacarRequest.tipos.monstro, habilidade == null ? 0 : habilidade.getId());
-		Set<Conexao> destinos = conexoesNoMapa(servidor, monstro.getIdMapa());
 		long[] deles = status(monstro);
 		if (habilidade == null) {
 			boolean[] extra = new boolean[1];
@@ -210,8 +204,7 @@ public class Combate {
 					if (jogador.isOnline() && jogador.getIdMapa() == monstro.getIdMapa() && jogador.getX() == bloco.getX() && jogador.getY() == bloco.getY())
 						ferirJogador(resposta, jogador, Math.max(1, habilidade.getValor() + deles[2] - status(mundo, jogador)[3] / 2), false);
 		}
-		for (Conexao destino : destinos)
-			destino.enviar(resposta);
+		servidor.enviarATodos(resposta);
 		morreram(servidor, resposta);
 	}
 
@@ -299,16 +292,14 @@ public class Combate {
 	}
 
 	/**
-	 * curExp grows by the monsters' experience; at totExp (level * 100 when unset) the player goes
-	 * up a level: the rest carries over, totExp grows by a quarter, 3 status points, +10 maxHp, +5
-	 * maxMp and +1 to every other stat, hp and mp full. The new figures go in statusJogadores.
+	 * curExp grows by the monsters' experience; at totExp the player goes up a level: the rest
+	 * carries over, totExp grows by a quarter, 3 status points, +10 maxHp, +5 maxMp and +1 to every
+	 * other stat, hp and mp full. The new figures go in statusJogadores.
 	 */
 	static void ganharExperiencia(Jogador jogador, ArrayList<Monstro> mortos, AtacarResponse resposta) {
 		AtacarResponse.StatusJogador status = new AtacarResponse.StatusJogador();
 		for (Monstro monstro : mortos)
 			jogador.setCurExp(jogador.getCurExp() + monstro.getExp());
-		if (jogador.getTotExp() <= 0)
-			jogador.setTotExp(jogador.getLevel() * 100L);
 		while (jogador.getCurExp() >= jogador.getTotExp()) {
 			jogador.setCurExp(jogador.getCurExp() - jogador.getTotExp());
 			jogador.setTotExp(jogador.getTotExp() + Math.max(1, jogador.getTotExp() / 4));
@@ -375,17 +366,6 @@ public class Combate {
 				if (conexao.getIdJogador() != 0 && conexao.getIdJogador() != jogador.getId())
 					conexao.enviar(deletar);
 		}
-	}
-
-	/** The connections whose character is in the game on the map, dead or alive. */
-	static Set<Conexao> conexoesNoMapa(ServidorStandIn servidor, long idMapa) {
-		Set<Conexao> conexoes = new LinkedHashSet<Conexao>();
-		for (Conexao conexao : servidor.getConexoes()) {
-			Jogador jogador = conexao.getJogador();
-			if (jogador != null && jogador.getIdMapa() == idMapa)
-				conexoes.add(conexao);
-		}
-		return conexoes;
 	}
 
 	/** The map with the client's own block rules (UiMapa), built once from the world's map. */

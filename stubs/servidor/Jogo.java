@@ -6,7 +6,6 @@ package servidor;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -79,19 +78,17 @@ public class Jogo {
 
 	/**
 	 * A direction other than the one faced turns the player in place; the one faced steps onto the
-	 * next tile when it is free, and through its teleport if it has one. The map (both maps on a
-	 * teleport) gets the move; a refused step goes back to the sender with its error text.
+	 * next tile when it is free, and through its teleport if it has one. Everyone in the game gets
+	 * the move; a refused step goes back to the sender with its error text.
 	 */
 	static void andar(Conexao conexao, String json) {
 		Andar pedido = ServidorStandIn.ler(Andar.class, json);
 		Mundo mundo = conexao.getMundo();
 		Andar resposta;
-		LinkedHashSet<Long> mapas = new LinkedHashSet<Long>();
 		synchronized (mundo) {
 			Jogador jogador = conexao.getJogador();
 			if (jogador == null)
 				return;
-			mapas.add(jogador.getIdMapa());
 			String erro = null;
 			if (!pedido.getDirecao().name().equals(jogador.getDirecao().name())) {
 				jogador.setDirecao(Jogador.direcoes.valueOf(pedido.getDirecao().name()));
@@ -117,7 +114,6 @@ public class Jogo {
 					jogador.setX(destino.getX());
 					jogador.setY(destino.getY());
 					jogador.setZ(destino.getZ());
-					mapas.add(destino.getIdMapa());
 				} else {
 					jogador.setX(bloco.getX());
 					jogador.setY(bloco.getY());
@@ -131,11 +127,7 @@ public class Jogo {
 				return;
 			}
 		}
-		for (Conexao outra : conexao.getServidor().getConexoes()) {
-			Jogador outro = outra.getJogador();
-			if (outro != null && outro.isOnline() && (outra == conexao || mapas.contains(outro.getIdMapa())))
-				outra.enviar(resposta);
-		}
+		conexao.getServidor().enviarATodos(resposta);
 	}
 
 	/**
@@ -164,9 +156,9 @@ public class Jogo {
 	}
 
 	/**
-	 * Public text goes to the sender's map; "@name text" to the named player when online, and
-	 * always back to the sender (whose client alerts an unknown or offline name); a god's "@ALL
-	 * text", "#invisible" and "#visible" to everyone.
+	 * Public text (a god's "#invisible" and "#visible" among it) and a god's "@ALL text" go to
+	 * everyone; "@name text" to the named player when online, and always back to the sender (whose
+	 * client alerts an unknown or offline name).
 	 */
 	static void mensagem(Conexao conexao, String json) {
 		Mensagem pedido = ServidorStandIn.ler(Mensagem.class, json);
@@ -187,7 +179,6 @@ public class Jogo {
 			if (nome == null || nome.trim().isEmpty()) {
 				if (remetente.isGod() && (texto.equals("#invisible") || texto.equals("#visible"))) {
 					remetente.setInvisivel(texto.equals("#invisible"));
-					todos = true;
 				}
 			} else if (nome.trim().equalsIgnoreCase("ALL") && remetente.isGod()) {
 				todos = true;
@@ -197,10 +188,8 @@ public class Jogo {
 					destino = servidor.buscarConexao(destinatario.getId());
 			}
 		}
-		if (todos) {
+		if (todos || pedido.getNomeDestinatario() == null || pedido.getNomeDestinatario().trim().isEmpty()) {
 			servidor.enviarATodos(pedido);
-		} else if (pedido.getNomeDestinatario() == null || pedido.getNomeDestinatario().trim().isEmpty()) {
-			servidor.enviarAoMapa(remetente.getIdMapa(), pedido);
 		} else {
 			conexao.enviar(pedido);
 			if (destino != null)
@@ -235,12 +224,11 @@ public class Jogo {
 
 	/**
 	 * trocarEstilo: the next unlocked style after the current one (style 0 cannot be carried: the
-	 * client reads 0 as "no style"); otherwise three new colours. The map gets the change.
+	 * client reads 0 as "no style"); otherwise three new colours. Everyone in the game gets the change.
 	 */
 	static void trocarEstilo(Conexao conexao, String json) {
 		TrocarEstilo pedido = ServidorStandIn.ler(TrocarEstilo.class, json);
 		TrocarEstilo resposta;
-		long idMapa;
 		synchronized (conexao.getMundo()) {
 			Jogador jogador = conexao.getJogador();
 			if (jogador == null)
@@ -259,9 +247,8 @@ public class Jogo {
 				jogador.setCorAzul(sortearCor());
 			}
 			resposta = new TrocarEstilo(jogador.getId(), jogador.getIdEstilo(), jogador.getCorVermelho(), jogador.getCorVerde(), jogador.getCorAzul());
-			idMapa = jogador.getIdMapa();
 		}
-		conexao.getServidor().enviarAoMapa(idMapa, resposta);
+		conexao.getServidor().enviarATodos(resposta);
 	}
 
 	private static String sortearCor() {

@@ -59,12 +59,12 @@ public class Monstros {
 					andar(servidor, monstro, Integer.signum(alvo.getX() - monstro.getX()), Integer.signum(alvo.getY() - monstro.getY()));
 				}
 				if (!monstro.getMensagens().isEmpty() && Combate.sorte.nextInt(20) == 0)
-					servidor.enviarAoMapa(monstro.getIdMapa(), new Mensagem(Mensagem.tipos.monstro, monstro.getId(), null,
+					servidor.enviarATodos(new Mensagem(Mensagem.tipos.monstro, monstro.getId(), null,
 							monstro.getMensagens().get(Combate.sorte.nextInt(monstro.getMensagens().size()))));
 			}
 			for (NPC npc : mundo.getNpcs()) {
 				if (npc.getMensagens() != null && !npc.getMensagens().isEmpty() && Combate.sorte.nextInt(60) == 0)
-					servidor.enviarAoMapa(npc.getIdMapa(), new Mensagem(Mensagem.tipos.NPCs, npc.getId(), null,
+					servidor.enviarATodos(new Mensagem(Mensagem.tipos.NPCs, npc.getId(), null,
 							npc.getMensagens().get(Combate.sorte.nextInt(npc.getMensagens().size()))));
 			}
 		}
@@ -84,8 +84,8 @@ public class Monstros {
 
 	/**
 	 * One step along x (or along y when dx is 0) onto a block free by the client's own rule
-	 * (UiMapa.retornarDisponibilidadeBloco), with no one on it and no teleport; the map sees an
-	 * Andar of tipo monstro.
+	 * (UiMapa.retornarDisponibilidadeBloco), with no one on it and no teleport; everyone in the game
+	 * sees an Andar of tipo monstro.
 	 */
 	static void andar(ServidorStandIn servidor, Monstro monstro, int dx, int dy) {
 		if (dx != 0)
@@ -112,6 +112,6 @@ public class Monstros {
 		monstro.setY(y);
 		monstro.setZ(bloco.getZ());
 		monstro.setDirecao(Monstro.direcoes.valueOf(direcao.name()));
-		servidor.enviarAoMapa(mapa.getId(), new Andar(monstro.getId(), direcao, Andar.tipos.monstro, mapa.getId(), x, y, bloco.getZ(), null));
+		servidor.enviarATodos(new Andar(monstro.getId(), direcao, Andar.tipos.monstro, mapa.getId(), x, y, bloco.getZ(), null));
 	}
 }

@@ -26,7 +26,6 @@ import actions.account.Deslogar;
 import common.TelsatraJSON;
 import model.Base;
 import model.CryptoDecrypto;
-import model.Jogador;
 
 /**
  * One thread accepts, one thread per connection reads its lines and hands each message to the
@@ -132,17 +131,6 @@ public class ServidorStandIn {
 				return conexao;
 		}
 		return null;
-	}
-
-	/**
-	 * To every character in the game on the map.
-	 */
-	public void enviarAoMapa(long idMapa, Base mensagem) {
-		for (Conexao conexao : conexoes) {
-			Jogador jogador = conexao.getJogador();
-			if (jogador != null && jogador.isOnline() && jogador.getIdMapa() == idMapa)
-				conexao.enviar(mensagem);
-		}
 	}
 
 	/**

@@ -159,8 +159,9 @@ public class ContasTest extends TesteGdx {
 			assertEquals(5, Common.Habilidades.size());
 			assertEquals(11, Common.Itens.size());
 			assertEquals(4, Common.Jogadores.size());
-			assertEquals("Recem Chegado true 1 100 1", Common.getMeuJogador().getNome() + " " + Common.getMeuJogador().isOnline() + " "
-					+ Common.getMeuJogador().getIdMapa() + " " + Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getUiEspacos().size());
+			assertEquals("Recem Chegado true 1 100 1 0/100", Common.getMeuJogador().getNome() + " " + Common.getMeuJogador().isOnline() + " "
+					+ Common.getMeuJogador().getIdMapa() + " " + Common.getMeuJogador().getMoedas() + " " + Common.getMeuJogador().getUiEspacos().size()
+					+ " " + Common.getMeuJogador().getCurExp() + "/" + Common.getMeuJogador().getTotExp());
 			assertTrue(Common.buscarUiJogadorPorId(3).isOnline());
 			assertFalse(Common.buscarUiJogadorPorId(1).isOnline());
 		} finally {

@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.telsatra.game.Main;
 
 import actions.account.CarregarDados;
+import actions.player.Andar;
 import actions.player.AtacarRequest;
 import common.Common;
 import common.TelsatraColor;
@@ -103,10 +104,22 @@ public class JogoTest extends TesteGdx {
 		outroRecebe("\"sucesso\":true");
 	}
 
+	/** Heroi Comum enters on (2,1) of Campo Sangrento, too strong to die there. */
+	private void outroEntraNoCampoSangrento() throws Exception {
+		Jogador heroi = servidor.getMundo().buscarJogador(3);
+		heroi.setIdMapa(2);
+		heroi.setX(2);
+		heroi.setY(1);
+		heroi.setMaxHp(100000);
+		heroi.setHp(100000);
+		outroEntra();
+	}
+
 	/** The first line Heroi Comum gets that holds all the parts. */
 	private String outroRecebe(String... partes) throws InterruptedException {
 		String linha;
-		while ((linha = recebidas.poll(10, TimeUnit.SECONDS)) != null) {
+		long fim = System.currentTimeMillis() + 10000;
+		while ((linha = recebidas.poll(fim - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
 			boolean todas = true;
 			for (String parte : partes)
 				todas &= linha.contains(parte);
@@ -206,10 +219,12 @@ public class JogoTest extends TesteGdx {
 		copiaDoServidor().setX(7);
 		copiaDoServidor().setY(5);
 		copiaDoServidor().setDirecao(Jogador.direcoes.cima);
-		outroEntra();
+		outroEntraNoCampoSangrento();
 		entrar();
 		outroRecebe("actions.account.Logar", "\"id\":1");
 		UiJogador eu = Common.getMeuJogador();
+		UiMonstro lobo = Common.buscarUiMonstroPorId(2);
+		assertEquals(lobo.getMaxHp(), lobo.getHp());
 
 		pad(384, 192); // direita: turns in place
 		assertEquals("direita 7 5", eu.getDirecao() + " " + eu.getX() + " " + eu.getY());
@@ -219,6 +234,15 @@ public class JogoTest extends TesteGdx {
 		pad(256, 64); // (7,4) is free
 		assertEquals(4, eu.getY());
 		outroRecebe("actions.player.Andar", "\"y\":4");
+
+		// meanwhile Heroi Comum steps to (3,1) and shoots the giant
+		for (int i = 0; i < 2; i++)
+			outroEnvia.println(ServidorStandIn.codificar(new Andar(3, Andar.direcoes.direita, Andar.tipos.jogador, 2, 2, 1, 0, null)));
+		outroRecebe("actions.player.Andar", "\"id\":3", "\"x\":3");
+		Monstro loboNoServidor = servidor.getMundo().buscarMonstro(2);
+		for (int i = 0; i < 20 && loboNoServidor.getHp() == lobo.getMaxHp(); i++)
+			outroAtaca(2, AtacarRequest.tipos.monstro);
+
 		pad(256, 320); // cima: turns
 		pad(256, 320);
 		pad(256, 320);
@@ -232,8 +256,11 @@ public class JogoTest extends TesteGdx {
 		quadros(20);
 		assertEquals(UiMapa.retornarImagemX(1, 1, (long) eu.getImagem().getWidth()) + " " + UiMapa.retornarImagemY(1, 1, 0, true),
 				(long) eu.getImagem().getX() + " " + (long) eu.getImagem().getY());
-		UiMonstro lobo = Common.buscarUiMonstroPorId(2);
-		assertEquals(lobo.getMaxHp(), lobo.getHp());
+		// what happened here while away: Heroi Comum on his tile, the giant as hurt as it is
+		assertEquals(loboNoServidor.getHp(), lobo.getHp());
+		assertTrue(lobo.getHp() < lobo.getMaxHp());
+		tocar(3, 1, Buttons.RIGHT);
+		assertTrue(Common.buscarUiJogadorPorId(3).isSelected());
 	}
 
 	/** A press of the mouse button on the tile at x, y (z 0), as the map's listener takes it. */
@@ -475,19 +502,13 @@ public class JogoTest extends TesteGdx {
 	@Test
 	public void pkNoCampoSangrentoEMorteDoHardcore() throws Exception {
 		servidor.getMundo().buscarMonstro(2).setOnline(false);
-		Jogador heroi = servidor.getMundo().buscarJogador(3);
-		heroi.setIdMapa(2);
-		heroi.setX(2);
-		heroi.setY(1);
-		heroi.setMaxHp(100000);
-		heroi.setHp(100000);
 		copiaDoServidor().setIdMapa(2);
 		copiaDoServidor().setX(1);
 		copiaDoServidor().setY(1);
 		copiaDoServidor().setHardcore(true);
 		copiaDoServidor().setMaxHp(1);
 		copiaDoServidor().setHp(1);
-		outroEntra();
+		outroEntraNoCampoSangrento();
 		entrar();
 		TelsatraImageButton pk = null;
 		for (Actor ator : atores())
@@ -535,6 +556,12 @@ public class JogoTest extends TesteGdx {
 		servidor.getMundo().buscarMonstro(1).setHp(100000);
 		entrar();
 		UiJogador eu = Common.getMeuJogador();
+		// arrows and bow off, then both on again
+		arrastar(10, 100);
+		arrastar(9, 100);
+		arrastar(9, 600);
+		arrastar(10, 600);
+		assertEquals("9 10", eu.getItemEquipamento(Item.tipos.arma).getId() + " " + eu.getItemEquipamento(Item.tipos.escudo).getId());
 		// the last arrow, then none
 		noLaco(() -> Common.buscarUiMonstroPorId(1).setSelected(true));
 		for (int i = 0; i < 100 && !sobre().contains("NOT ENOUGH AMMO"); i++)
