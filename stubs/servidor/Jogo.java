@@ -177,6 +177,7 @@ public class Jogo {
 			String nome = pedido.getNomeDestinatario();
 			String texto = pedido.getTexto().trim();
 			if (nome == null || nome.trim().isEmpty()) {
+				todos = true;
 				if (remetente.isGod() && (texto.equals("#invisible") || texto.equals("#visible"))) {
 					remetente.setInvisivel(texto.equals("#invisible"));
 				}
@@ -188,7 +189,7 @@ public class Jogo {
 					destino = servidor.buscarConexao(destinatario.getId());
 			}
 		}
-		if (todos || pedido.getNomeDestinatario() == null || pedido.getNomeDestinatario().trim().isEmpty()) {
+		if (todos) {
 			servidor.enviarATodos(pedido);
 		} else {
 			conexao.enviar(pedido);
