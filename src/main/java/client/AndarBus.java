@@ -27,7 +27,7 @@ public class AndarBus {
                 UiJogador jogador = Common.buscarUiJogadorPorId(andar.getId());
                 if (jogador != null) {
                     // Same cell and same map means a turn in place, so only the direction changes
-                    // and the image is not repositioned.
+                    // and the image is not repositioned. A move takes the direction too.
                     if (jogador.getX() == andar.getX() && jogador.getY() == andar.getY() && jogador.getZ() == andar.getZ() && jogador.getIdMapa() == andar.getIdMapa()) {
                         // Direction enums of Andar, Jogador and Monstro are distinct types, so
                         // they are compared and converted by name. A name absent from the target
@@ -36,6 +36,7 @@ public class AndarBus {
                             jogador.setDirecao(Jogador.direcoes.valueOf(andar.getDirecao().name()));
                         }
                     } else {
+                        jogador.setDirecao(Jogador.direcoes.valueOf(andar.getDirecao().name()));
                         jogador.setX(andar.getX());
                         jogador.setY(andar.getY());
                         jogador.setZ(andar.getZ());

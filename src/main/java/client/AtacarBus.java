@@ -152,20 +152,21 @@ public class AtacarBus {
                         }
                     }
                 }
-                // Skill visuals are drawn only when the skill's map is the local player's map and
-                // an effect texture was found.
+                // Skill visuals are drawn only when the skill's map is the local player's map, the
+                // skill is found locally and an effect texture was found.
                 if (isMagia) {
-                    if (Common.getMeuJogador().getIdMapa() == response.getMapa().getId()) {
+                    if (Common.getMeuJogador() != null && Common.getMeuJogador().getIdMapa() == response.getMapa().getId()) {
                         UiMapa mapa = Common.buscarUiMapaPorId(Common.getMeuJogador().getIdMapa());
                         if (mapa != null) {
-                            if (telsatraTextureEfeitoAtaque != null) {
+                            if (habilidade != null && telsatraTextureEfeitoAtaque != null) {
                                 TelsatraAudio.tocarSom(habilidade.getIdSom(), response.getMapa().getId(), true);
                                 for (AtacarResponse.Mapa.Bloco bloco : response.getMapa().getBlocos()) {
                                     final UiMapa.UiBloco blocoMagia = mapa.buscarUiBlocoPorCoordenadas(bloco.getX(), bloco.getY(), bloco.getZ());
                                     // Only the centre block gets a projectile flying from the
-                                    // attacker, and only when the skill is not personal. Every
-                                    // block that exists locally gets the area effect.
-                                    if (bloco.isCentro() && !habilidade.getModoAtaque().equals(Habilidade.modosAtaque.pessoal)) {
+                                    // attacker, and only when the skill is not personal and the
+                                    // block exists locally. Every block that exists locally gets
+                                    // the area effect.
+                                    if (bloco.isCentro() && blocoMagia != null && !habilidade.getModoAtaque().equals(Habilidade.modosAtaque.pessoal)) {
                                         final TelsatraImage telsatraImageEfeito = new TelsatraImage(telsatraTextureEfeitoAtaque);
                                         if (response.getTipoAtacante().equals(AtacarRequest.tipos.monstro)) {
                                             UiMonstro monstroAtacante = Common.buscarUiMonstroPorId(response.getIdAtacante());

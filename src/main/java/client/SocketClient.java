@@ -59,7 +59,7 @@ public class SocketClient {
     public static String HOST = "localhost";
     public static int PORT = 0;
     
-    public static Boolean carregouTudo=null;
+    public static volatile Boolean carregouTudo=null;
     
     private Socket socket;
     private Thread threadLoadTheServerReturn;
@@ -487,7 +487,7 @@ public class SocketClient {
                                 public void run() {
                                     mensagemBus.iniciar(msg);
 
-                                    if(msg.getTipo().equals(Mensagem.tipos.jogador) && msg.getIdRemetente()==Common.getMeuJogador().getId())
+                                    if(msg.getTipo().equals(Mensagem.tipos.jogador) && Common.getMeuJogador()!=null && msg.getIdRemetente()==Common.getMeuJogador().getId())
                                     {
                                         //libera para continuar sendo possivel mandar mensagens para o servidor
                                         block=false;
@@ -587,7 +587,7 @@ public class SocketClient {
                                 public void run() {
                                     adicionarAtributoBus.iniciar(adicionarAtributo);
 
-                                    if(adicionarAtributo.getIdJogador()==Common.getMeuJogador().getId())
+                                    if(Common.getMeuJogador()!=null && adicionarAtributo.getIdJogador()==Common.getMeuJogador().getId())
                                     {
                                         //libera para continuar sendo possivel mandar mensagens para o servidor
                                         block=false;
@@ -609,7 +609,7 @@ public class SocketClient {
                                 public void run() {
                                     trocarEstiloBus.iniciar(trocarEstilo);
 
-                                    if(trocarEstilo.getIdJogador()==Common.getMeuJogador().getId())
+                                    if(Common.getMeuJogador()!=null && trocarEstilo.getIdJogador()==Common.getMeuJogador().getId())
                                     {
                                         //libera para continuar sendo possivel mandar mensagens para o servidor
                                         block=false;

@@ -356,14 +356,18 @@ public abstract class Common {
 		// image.
 		if (Common.getMeuJogador() == null ||  uiJogador == null || texto == null || texto.trim().isEmpty() || tamanhoFonte <= 0 || duracao <= 0 || Common.getMeuJogador().getIdMapa() != uiJogador.getIdMapa() || !uiJogador.isOnline())
     		return;
-		// This try covers only the posting, not errors raised later inside run.
+		// The outer try covers the posting, the inner one errors raised later inside run.
 		try {
 			Gdx.app.postRunnable(new Runnable() {
 	    		@Override
 	    		public void run() {
-	    			State.getCurrentState().getBackStage().addActor(
+	    			try {
+	    				State.getCurrentState().getBackStage().addActor(
 	    				new TelsatraLabel(texto, uiJogador.getImagem().getX() + (uiJogador.getImagem().getWidth() / 2), uiJogador.getImagem().getY() + uiJogador.getImagem().getHeight() + 10, tamanhoFonte, cor, duracao, true)
 					);
+	    			} catch (Exception ex) {
+	    				Common.tratarErro(ex);
+	    			}
 	    		}
 			});
 		} catch (Exception ex) {

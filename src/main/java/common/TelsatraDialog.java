@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.telsatra.game.Main;
 
 import model.UiMensagens;
@@ -121,8 +122,9 @@ public class TelsatraDialog extends Dialog {
 
     @Override
     public boolean remove() {
-        // Removes the backdrop first so it does not stay on the stage after the dialog is gone.
-        if(getStageBackground() != null){getStageBackground().remove();}
+        // Removes the backdrop first so it does not stay on the stage after the dialog is gone, and
+        // frees its texture.
+        if(getStageBackground() != null){getStageBackground().remove(); ((TextureRegionDrawable) getStageBackground().getDrawable()).getRegion().getTexture().dispose();}
         return super.remove();
     }
 }

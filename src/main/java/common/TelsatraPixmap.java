@@ -21,8 +21,8 @@ public class TelsatraPixmap extends Pixmap
     public boolean isPixelTransparente(final int x, final int y, final boolean inverterY)
     {
         // Tests only the lowest byte, which is alpha in RGBA8888. With inverterY, y is measured
-        // from the bottom as height − y.
-        return (this.getPixel(x, inverterY ? this.getHeight() - y : y) & (255)) == 0;
+        // from the bottom as height − 1 − y, so y 0 is the last row.
+        return (this.getPixel(x, inverterY ? this.getHeight() - 1 - y : y) & (255)) == 0;
     }
 
     /**

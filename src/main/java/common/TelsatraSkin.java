@@ -50,6 +50,8 @@ public class TelsatraSkin extends Skin
         // Every drawable below is a tinted copy of this texture, so it must be added before any
         // newDrawable("background", ...) call.
         this.add("background", new Texture(this.getPixmap()));
+        // Registered too, so that disposing the skin frees it.
+        this.add("background", this.getPixmap());
 
         //TextButton
         this.setTextButtonStyle(new TextButton.TextButtonStyle());

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import common.Common;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Configurador {
@@ -25,12 +26,12 @@ public class Configurador {
             try {
                 //DESENVOLVIMENTO
                 fileHandle = Gdx.files.internal("./src/" + fileName);
-                properties.load(fileHandle.read());
+                try (InputStream entrada = fileHandle.read()) { properties.load(entrada); }
             } catch (GdxRuntimeException e) {
                 try {
                     //EXECUTAVEL
                     fileHandle = Gdx.files.internal(fileName);
-                    properties.load(fileHandle.read());
+                    try (InputStream entrada = fileHandle.read()) { properties.load(entrada); }
                 } catch (Exception ex2) {
                     Common.tratarErro(ex2);
                 }
@@ -151,6 +152,9 @@ public class Configurador {
                 try {
                     //DESENVOLVIMENTO
                     fileHandle = Gdx.files.internal("./src/" + fileName);
+                    // An internal handle is made whether or not the file is there, so a missing
+                    // one is thrown as the constructor's read does.
+                    if (!fileHandle.exists()) throw new GdxRuntimeException(fileName);
                 } catch (GdxRuntimeException e) {
                     try {
                         //EXECUTAVEL
@@ -164,6 +168,7 @@ public class Configurador {
                 if (fileHandle != null) {
                     FileOutputStream fos = new FileOutputStream(fileHandle.file());
                     properties.store(fos, "EL KENDON RPG Configuration");
+                    fos.close();
                 }
             }
         } catch (Exception ex) {

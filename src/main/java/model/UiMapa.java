@@ -67,9 +67,10 @@ public class UiMapa extends Mapa {
 
             float c_op = 0.08f;
 
-            // The step shrinks when the Z span is above 12.5 (1 / 0.08). For example, a span of 20
-            // gives a step of 1/20 = 0.05, so deeper layers don't go black so quickly.
-            if ((this.getMaiorZ() - this.getMenorZ()) > (1f / (Float) c_op)) c_op = (1f / (this.getMaiorZ() - this.getMenorZ()));
+            // A span of n has n + 1 layers. The step shrinks when they are 12.5 (1 / 0.08) or more,
+            // which would take the lowest to black. For example, a span of 20 gives a step of
+            // 1/22, so the lowest layer keeps a grey level of 1/22.
+            if ((this.getMaiorZ() - this.getMenorZ() + 1) >= (1f / (Float) c_op)) c_op = (1f / (this.getMaiorZ() - this.getMenorZ() + 2));
 
             // The counter starts at 1 for the highest Z, so even the top layer is shaded. With a
             // span of 2 and a step of 0.08, layers z=2, 1 and 0 get grey levels 0.92, 0.84 and

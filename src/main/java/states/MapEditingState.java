@@ -180,7 +180,8 @@ public class MapEditingState extends State {
 				if ((int) screenCoordinates.x > telsatraScrollPaneImagens.getWidth()) {
 					hudStage.unfocus(telsatraScrollPaneImagens);
 				}
-				if ((int) screenCoordinates.y > telsatraTextFieldDiretorioMapa.getHeight()) {
+				// Screen y grows downward and the field sits at the bottom.
+				if (Gdx.graphics.getHeight() - (int) screenCoordinates.y > telsatraTextFieldDiretorioMapa.getHeight()) {
 					hudStage.unfocus(telsatraTextFieldDiretorioMapa);
 				}
 				if (uiMapa != null) {
@@ -770,6 +771,7 @@ public class MapEditingState extends State {
 					uiMapa = (UiMapa) TelsatraJSON.getJSONObject(c, jsonMap);
 					uiMapa.load();
 				} catch (Exception ex) {
+					uiMapa = null;
 					tratarErro(ex);
 				}
 

@@ -53,6 +53,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.regex.Pattern;
 
 import model.Habilidade;
 import model.Item;
@@ -883,11 +884,13 @@ public class PlayState extends State {
         if (idHabilidade == idHabilidadeSelecionada) {
             idHabilidadeSelecionada = 0;
         }
-        // The countdown runs on its own thread so its sleeps do not block rendering.
+        // The countdown runs on its own thread so its sleeps do not block rendering. The button and
+        // label are changed on the render thread, where this is called, and the countdown posts
+        // its changes there.
+        habilidade.getImageButton().setDisabled(true);
+        habilidade.getTelsatraLabel().setVisible(true);
         new Thread(new Runnable() {
             public void run() {
-                habilidade.getImageButton().setDisabled(true);
-                habilidade.getTelsatraLabel().setVisible(true);
                 try {
                     // The duration is turned into milliseconds through its two-decimal text form.
                     // The comma is swapped for a dot because String.format uses the default
@@ -903,7 +906,12 @@ public class PlayState extends State {
                         // The wait ends early once something else re-enables the button or hides
                         // its label.
                         if (habilidade.getTelsatraLabel().isVisible() && habilidade.getImageButton().isDisabled()) {
-                            habilidade.getTelsatraLabel().setText(String.valueOf(tempo / 1000) + "s");
+                            final String segundos = String.valueOf(tempo / 1000) + "s";
+                            Gdx.app.postRunnable(new Runnable() {
+                                public void run() {
+                                    habilidade.getTelsatraLabel().setText(segundos);
+                                }
+                            });
                             Thread.sleep(500);
                             tempo -= 500;
                         } else {
@@ -915,8 +923,12 @@ public class PlayState extends State {
                 } finally {
                     // Reached on every exit, including a parse failure, so the button never stays
                     // disabled after the wait.
-                    habilidade.getImageButton().setDisabled(false);
-                    habilidade.getTelsatraLabel().setVisible(false);
+                    Gdx.app.postRunnable(new Runnable() {
+                        public void run() {
+                            habilidade.getImageButton().setDisabled(false);
+                            habilidade.getTelsatraLabel().setVisible(false);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1461,8 +1473,8 @@ public class PlayState extends State {
             // text is not sent.
             if (msg.charAt(0) == '@') {
                 String nome = msg.split(" ")[0].replaceFirst("@", "");
-                if (!msg.replaceFirst("@" + nome, "").trim().isEmpty()) {
-                    socketClient.mandarObjetoAoServidor(new Mensagem(Mensagem.tipos.jogador, Common.getMeuJogador().getId(), nome.toUpperCase().replaceAll("_", " "), msg.replaceFirst("@" + nome, "").trim()));
+                if (!msg.replaceFirst(Pattern.quote("@" + nome), "").trim().isEmpty()) {
+                    socketClient.mandarObjetoAoServidor(new Mensagem(Mensagem.tipos.jogador, Common.getMeuJogador().getId(), nome.toUpperCase().replaceAll("_", " "), msg.replaceFirst(Pattern.quote("@" + nome), "").trim()));
                 }
             } else {
                 // A null recipient sends a public message.

@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.telsatra.game.Main;
 
 import actions.account.CarregarDados;
+import actions.events.Mensagem;
 import actions.player.Andar;
 import actions.player.AtacarRequest;
 import common.Common;
@@ -349,7 +350,7 @@ public class JogoTest extends TesteGdx {
 
 		falar("ola a todos");
 		assertTrue(outroRecebe("actions.events.Mensagem", "ola a todos").matches(".*\"hora\":\"\\d\\d:\\d\\d:\\d\\d\".*"));
-		falar("@ninguem oi");
+		falar("@ninguem( oi");
 		falar("@heroi_comum psiu");
 		outroRecebe("psiu", "HEROI COMUM");
 		falar("@all atencao");
@@ -431,8 +432,15 @@ public class JogoTest extends TesteGdx {
 			for (Actor ator : atores())
 				if (ator instanceof TelsatraImageButton && ator.getX() == 1152 && ator.getY() == 592)
 					((TelsatraImageButton) ator).toggle();
+			// Heroi Comum speaks just before the god leaves, so his words are handled after the leaving
+			outroEnvia.println(ServidorStandIn.codificar(new Mensagem(Mensagem.tipos.jogador, 3, null, "tchau")));
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			clicar("CONFIRM");
 		});
-		clicar("CONFIRM");
+		quadros(2);
 		assertTrue(State.getCurrentState() instanceof MenuState);
 		outroRecebe("actions.account.Deslogar", "\"idJogador\":1");
 		assertFalse(copiaDoServidor().isOnline());

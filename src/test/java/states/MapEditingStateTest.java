@@ -238,6 +238,13 @@ public class MapEditingStateTest extends TesteGdx {
 	}
 
 	@Test
+	public void camadaMaisFundaDeUmMapaAltoNaoFicaPreta() throws Exception {
+		File arquivo = pasta.newFile("00004.json");
+		Files.write(arquivo.toPath(), "{\"CLASS\":\"model.Mapa\",\"id\":4,\"blocos\":[{\"id\":1},{\"id\":1,\"x\":1,\"z\":20}]}".getBytes("UTF-8"));
+		assertTrue(ler(arquivo).buscarUiBlocoPorCoordenadas(0, 0, 0).getImagem().getColor().r > 0);
+	}
+
+	@Test
 	public void arquivoAusenteOuVazioFalhaAoCarregar() throws Exception {
 		for (String nome : new String[] { "00009.json", "00008.json" }) {
 			File arquivo = new File(pasta.getRoot(), nome);

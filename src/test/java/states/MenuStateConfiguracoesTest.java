@@ -3,6 +3,7 @@ package states;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -10,7 +11,9 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.Mockito;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telsatra.game.Main;
 
@@ -65,6 +68,24 @@ public class MenuStateConfiguracoesTest extends TesteGdx {
 		String gravado = new String(Files.readAllBytes(Paths.get(CONFIG)));
 		assertTrue(gravado, gravado.contains("port=23456") && gravado.contains("host=localhost"));
 		assertEquals(23456, SocketClient.PORT);
+	}
+
+	@Test
+	public void semPastaSrcGravaNoConfigAoLadoDoPrograma() throws Exception {
+		File pasta = Files.createTempDirectory("jogo").toFile();
+		Files.write(new File(pasta, "config.ini").toPath(), original.getBytes());
+		com.badlogic.gdx.Files arquivos = Gdx.files;
+		// internal files are looked up in pasta, as the jar started there does
+		Gdx.files = Mockito.mock(com.badlogic.gdx.Files.class, inv -> inv.getMethod().getName().equals("internal")
+				? arquivos.absolute(new File(pasta, (String) inv.getArgument(0)).getPath()) : inv.getMethod().invoke(arquivos, inv.getArguments()));
+		try {
+			noLaco(() -> campos().get(1).setText("23456"));
+			clicar("CONFIRM");
+		} finally {
+			Gdx.files = arquivos;
+		}
+		assertEquals("[SETTINGS CHANGED SUCCESSFULLY]", toasts().toString());
+		assertTrue(new String(Files.readAllBytes(new File(pasta, "config.ini").toPath())).contains("port=23456"));
 	}
 
 	@Test
