@@ -47,14 +47,14 @@ public abstract class Mensagens {
 		
 		YOUR_BAG_IS_FULL("YOUR BAG IS FULL"), YOU_DO_NOT_HAVE_A_PREMIUM_ACCOUNT("YOU DO NOT HAVE A PREMIUM ACCOUNT");
 				
-		private final String id;
+		private final String texto;
 
-		back(String id) {
-			this.id = id;
+		back(String texto) {
+			this.texto = texto;
 		}
 
 		public String getValue() {
-			return id;
+			return texto;
 		}
 		
 	}

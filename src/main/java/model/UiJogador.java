@@ -500,16 +500,15 @@ public class UiJogador extends Jogador implements Comparable<UiJogador> {
 		String strNumber = String.format("%.2f", getSpd()).replace(',', '.');
 		int valor1 = Integer.parseInt(strNumber.substring(0, strNumber.indexOf('.')));
 		int valor2 = Integer.parseInt(strNumber.substring(strNumber.indexOf('.') + 1, strNumber.length()));
-		long tempo = ((valor1 * 1000) + (valor2 * 10));
-		return tempo;
+		return valor1 * 1000 + valor2 * 10;
 	}
 
 	@Override
-	public int compareTo(UiJogador b2) {
-		Integer result = new Integer(getX() - b2.getX()).compareTo(new Integer(getY() - b2.getY()));
+	public int compareTo(UiJogador outro) {
+		int result = Integer.compare(getX() - outro.getX(), getY() - outro.getY());
 		// Ties are broken by z.
 		if (result == 0) {
-			result = Integer.compare(getZ(), b2.getZ());
+			result = Integer.compare(getZ(), outro.getZ());
 		}
 		return result;
 	}
@@ -554,8 +553,8 @@ public class UiJogador extends Jogador implements Comparable<UiJogador> {
 
 	}
 
-	public static enum estados {
-		normal(), movendo(), morto()
+	public enum estados {
+		normal, movendo, morto
 	}
 
 }

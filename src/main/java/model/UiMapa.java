@@ -65,12 +65,12 @@ public class UiMapa extends Mapa {
 
         if (this.getUiBlocos() != null) {
 
-            float c_op = 0.08f;
+            float passoCor = 0.08f;
 
             // A span of n has n + 1 layers. The step shrinks when they are 12.5 (1 / 0.08) or more,
             // which would take the lowest to black. For example, a span of 20 gives a step of
             // 1/22, so the lowest layer keeps a grey level of 1/22.
-            if ((this.getMaiorZ() - this.getMenorZ() + 1) >= (1f / (Float) c_op)) c_op = (1f / (this.getMaiorZ() - this.getMenorZ() + 2));
+            if ((this.getMaiorZ() - this.getMenorZ() + 1) >= (1f / passoCor)) passoCor = (1f / (this.getMaiorZ() - this.getMenorZ() + 2));
 
             // The counter starts at 1 for the highest Z, so even the top layer is shaded. With a
             // span of 2 and a step of 0.08, layers z=2, 1 and 0 get grey levels 0.92, 0.84 and
@@ -81,12 +81,12 @@ public class UiMapa extends Mapa {
                 i++;
                 for (UiBloco bloco : this.getUiBlocos()) {
                     if (bloco.getZ() == z) {
-                        bloco.getImagem().setColor(1f - (Float) (i * c_op), 1f - (Float) (i * c_op), 1f - (Float) (i * c_op), 1f);
+                        bloco.getImagem().setColor(1f - i * passoCor, 1f - i * passoCor, 1f - i * passoCor, 1f);
                     }
                 }
                 for (UiObjeto objeto : this.getUiObjetos()) {
                     if (objeto.getZ() == z) {
-                        objeto.getImagem().setColor(1f - (Float) (i * c_op), 1f - (Float) (i * c_op), 1f - (Float) (i * c_op), 1f);
+                        objeto.getImagem().setColor(1f - i * passoCor, 1f - i * passoCor, 1f - i * passoCor, 1f);
                     }
                 }
             }
@@ -460,10 +460,10 @@ public class UiMapa extends Mapa {
         }
 
         @Override
-        public int compareTo(UiBloco b2) {
-            Integer result = new Integer(this.getX() - b2.getX()).compareTo((this.getY() - b2.getY()));
+        public int compareTo(UiBloco outro) {
+            int result = Integer.compare(this.getX() - outro.getX(), this.getY() - outro.getY());
             if (result == 0){
-                result = Integer.compare(this.getZ(), b2.getZ());
+                result = Integer.compare(this.getZ(), outro.getZ());
             }
             return result;
         } 

@@ -186,10 +186,9 @@ public class UiMensagens {
         ITEM_INFORMATION("item information", "informações sobre o item");
 
         /**
-         * Holds the text already resolved for the active language. It is not an identifier,
-         * despite its name.
+         * Holds the text already resolved for the active language.
          */
-        private final String id;
+        private final String texto;
 
         /**
          * Runs once per constant, during enum initialisation. If the language is null, equals
@@ -198,11 +197,11 @@ public class UiMensagens {
          */
         front(String eng, String br) {
             if (getLanguage().equals("pt-br"))
-                this.id = br;
+                this.texto = br;
             else if (getLanguage().equals("en-us"))
-                this.id = eng;
+                this.texto = eng;
             else
-                this.id = "?";
+                this.texto = "?";
         }
 
         /**
@@ -210,7 +209,7 @@ public class UiMensagens {
          * "CONFIGURAÇÕES". Callers always receive upper-case text.
          */
         public String getValue() {
-            return this.id.toUpperCase();
+            return this.texto.toUpperCase();
         }
     }
 }

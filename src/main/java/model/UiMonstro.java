@@ -62,7 +62,7 @@ public class UiMonstro extends Monstro {
     }
 
     private TextureRegion capturarTexturaMonstro() {
-        int direcaoX, direcaoY;
+        int largura, altura;
         if (texturaCompleta == null) {
             //Getting texture
             texturaCompleta = State.getCurrentState().getTelsatraAssetManager().getTexturaJogadorMonstroNPC(getIdEstilo());
@@ -74,7 +74,7 @@ public class UiMonstro extends Monstro {
                     || getCorVerde() != null && !getCorVerde().trim().isEmpty()
                     || getCorAzul() != null && !getCorAzul().trim().isEmpty()) {
                 // The recolouring is posted to run later on the render thread. Until it runs, the
-                // region below uses the uncoloured texture, and the check at 254 picks up the
+                // region below uses the uncoloured texture, and the texture check below picks up the
                 // recoloured one on a later call.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -92,21 +92,21 @@ public class UiMonstro extends Monstro {
         }
 
         //frame size: 5 columns, 2 rows
-        direcaoX = texturaCompleta.getWidth() / 5;
-        direcaoY = texturaCompleta.getHeight() / 2;
+        largura = texturaCompleta.getWidth() / 5;
+        altura = texturaCompleta.getHeight() / 2;
         //determining texture
         if (getDirecao().equals(direcoes.esquerda)) {
-            textureRegion.setRegion(quadroAtual * direcaoX, direcaoY, direcaoX, direcaoY);
+            textureRegion.setRegion(quadroAtual * largura, altura, largura, altura);
         } else if (getDirecao().equals(direcoes.cima)) {
-            textureRegion.setRegion(quadroAtual * direcaoX, direcaoY, direcaoX, direcaoY);
+            textureRegion.setRegion(quadroAtual * largura, altura, largura, altura);
             // setRegion recomputes the texture coordinates and clears the previous flip, so the
             // mirroring does not build up across calls.
             textureRegion.flip(true, false);
         } else if (getDirecao().equals(direcoes.direita)) {
-            textureRegion.setRegion(quadroAtual * direcaoX, 0, direcaoX, direcaoY);
+            textureRegion.setRegion(quadroAtual * largura, 0, largura, altura);
             textureRegion.flip(true, false);
         } else {
-            textureRegion.setRegion(quadroAtual * direcaoX, 0, direcaoX, direcaoY);
+            textureRegion.setRegion(quadroAtual * largura, 0, largura, altura);
         }
         return textureRegion;
     }
