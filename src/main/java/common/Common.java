@@ -60,7 +60,6 @@ public abstract class Common {
 
 		//Host e port
 		SocketClient.HOST = config.getHost();
-		// Needs a current state with an asset manager, or the texture read below fails.
 		SocketClient.PORT = config.getPort();
 		
 		//Musica e som
@@ -70,6 +69,7 @@ public abstract class Common {
 		UiMensagens.setLanguage(config.getLanguage());
 
 		//Dimensoes da barra Vida/ou/Poder
+		// Needs a current state with an asset manager, or this texture read fails.
 		Texture txv = State.getCurrentState().getTelsatraAssetManager().getTextureBarraVidaOuPoder();
 		// The bar texture is a grid of 10 fill-level columns by 2 rows. A 500x40 texture gives
 		// 50x20 cells. Without the texture both sizes stay 0, so every bar region is empty.
@@ -164,8 +164,7 @@ public abstract class Common {
 	public static UiMonstro buscarUiMonstroPorCoordenadas(long idMapa, UiMapa.UiBloco bloco) {
 		if (Common.Monstros == null)
 			return null;
-		// Only online monsters count. Block coordinates are cut to int before comparing, and bloco
-		// must not be null.
+		// Only online monsters count; bloco and its coordinates must not be null.
 		for (UiMonstro monstro : Common.Monstros)
 			if (monstro.isOnline() && monstro.getIdMapa() == idMapa && monstro.getX() == bloco.getX().intValue() && monstro.getY() == bloco.getY().intValue() && monstro.getZ() == bloco.getZ().intValue())
 				return monstro;

@@ -10,7 +10,6 @@ import files.Armazenamento;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Queues every sound, music and texture in the constructor, then blocks until all are loaded. Each

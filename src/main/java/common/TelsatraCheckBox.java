@@ -2,7 +2,6 @@ package common;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.telsatra.game.Main;
@@ -14,7 +13,7 @@ public class TelsatraCheckBox extends CheckBox{
         // The leading space keeps the label text off the box image.
         super(" " + text, Main.SKINDEFAULT);
         setChecked(checked);
-        ((Cell) getCells().get(0)).size(25, 25);
+        getCells().get(0).size(25, 25);
         try{
             // The sound is null when audio is disabled, and then no click listener is added at
             // all.

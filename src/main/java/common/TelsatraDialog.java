@@ -78,11 +78,10 @@ public class TelsatraDialog extends Dialog {
         // Positions assume a 1280x720 stage. Desktop centers the dialog, so width 426 gives x 427.
         // Android anchors it 50 units below the top edge, so height 240 gives y 430.
         if(Common.isAndroid()){
-            setPosition(640 - getWidth()/2, 720 - getHeight() - 50);
+            setPosition(640 - getWidth()/2, Main.HEIGHT - getHeight() - 50);
         }else {
             setPosition(640 - getWidth()/2, 360 - getHeight()/2);
         }
-        final boolean finalTwoButtons = twoButtons;
         addListener(new InputListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button){
@@ -90,7 +89,7 @@ public class TelsatraDialog extends Dialog {
                 if(x >= 0 && x <= getWidth() && y >= 0 && y <= 55){
                     cancel();
                     Common.setarVisibilidadeTecladoCelular(false);
-                    if(finalTwoButtons){
+                    if(twoButtons){
                         // The left half plays the accept sound and the right half plays the cancel
                         // sound.
                         if(x <= (getWidth()/2)){

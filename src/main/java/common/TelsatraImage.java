@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.telsatra.game.Main;
 
 /**
  * An image that can wrap another image together with its grid x, y and z. Those coordinates drive
@@ -86,19 +87,19 @@ public class TelsatraImage extends Image implements Comparable<TelsatraImage> {
     }
 
     @Override
-    public int compareTo(TelsatraImage k2) {
+    public int compareTo(TelsatraImage outra) {
         if(getOriginalImage() != null){
             // Comparing dx with dy orders by x minus y, with ties broken by z. For example, (3,1)
             // against (1,0) gives 2 versus 1, so it sorts after.
-            Integer result = new Integer(getOriginalX() - k2.getOriginalX()).compareTo(new Integer(getOriginalY() - k2.getOriginalY()));
+            int result = Integer.compare(getOriginalX() - outra.getOriginalX(), getOriginalY() - outra.getOriginalY());
             if(result==0){
-                result = Integer.compare(getOriginalZ(), k2.getOriginalZ());
+                result = Integer.compare(getOriginalZ(), outra.getOriginalZ());
             }
             return result;
         }else{
             // Without an original image, the same x minus y rule is applied to the actor position
             // truncated to int, with no z tie-break.
-            return new Integer(((int)getX()) - ((int)k2.getX())).compareTo(new Integer(((int)getY()) - ((int)k2.getY())));
+            return Integer.compare(((int)getX()) - ((int)outra.getX()), ((int)getY()) - ((int)outra.getY()));
         }
     }
 
@@ -111,7 +112,7 @@ public class TelsatraImage extends Image implements Comparable<TelsatraImage> {
         // The Texture has already uploaded the pixels, so the pixmap can be freed here.
         pixmap.dispose();
         Image img = new Image(texture);
-        img.setSize(1280, 720);
+        img.setSize(Main.WIDTH, Main.HEIGHT);
         img.getColor().a = 0.8f;
         return img;
     }

@@ -25,16 +25,15 @@ public abstract class TelsatraJSON
         {
             jsonReader = new JsonReader();
         }
-        final JsonValue json = jsonReader.parse(value);
-        return json;
+        return jsonReader.parse(value);
     }
 
     /**
      * Retorna um objeto através de um JSON
      */
-    public static <T> T getJSONObject(Class T, String value)
+    public static <T> T getJSONObject(Class classe, String value)
     {
-        return (T) getJson().fromJson(T, value);
+        return (T) getJson().fromJson(classe, value);
     }
 
     /**

@@ -80,7 +80,6 @@ public class TelsatraSkin extends Skin
         this.getTextFieldStyle().font = this.getFont("default");
         this.getTextFieldStyle().background = this.newDrawable("background", TelsatraColor.DIM_GRAY);
         // Adds 10 units of left padding so the text does not touch the field's edge.
-        // textFieldStyle is the same object the getter returns.
         this.getTextFieldStyle().background.setLeftWidth(this.textFieldStyle.background.getLeftWidth() + 10);
         this.getTextFieldStyle().disabledBackground = this.newDrawable("background", TelsatraColor.SLATE_GRAY);
         // The disabled background copies the padded left width, so the text does not shift when

@@ -4,13 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.telsatra.game.Main;
 
 public class TelsatraStage extends Stage
 {
     public TelsatraStage()
     {
         // Fixed 1280×720 virtual area stretched to fill the window, ignoring aspect ratio.
-        super(new StretchViewport(1280f, 720f));
+        super(new StretchViewport(Main.WIDTH, Main.HEIGHT));
     }
 
     @Override

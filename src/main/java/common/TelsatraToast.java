@@ -17,8 +17,8 @@ public class TelsatraToast extends Window {
 
     public TelsatraToast(String label, NotificationType type) {
         super("", Main.SKINDEFAULT);
-        setSize(1280, 36);
-        setPosition(0, 720 + getHeight());
+        setSize(Main.WIDTH, 36);
+        setPosition(0, Main.HEIGHT + getHeight());
         Label labelMensagem = new Label(label, Main.SKINDEFAULT);
         if (type == NotificationType.FAIL) {
             labelMensagem.setColor(Color.RED);
@@ -42,11 +42,11 @@ public class TelsatraToast extends Window {
     private void show() {
         // MoveToAction entrada
         MoveToAction moveTo = new MoveToAction();
-        moveTo.setPosition(getX(), 720 - getHeight());
+        moveTo.setPosition(getX(), Main.HEIGHT - getHeight());
         moveTo.setDuration(0.3f);
         // MoveToAction saida
         MoveToAction moveBack = new MoveToAction();
-        moveBack.setPosition(getX(), 720 + getHeight());
+        moveBack.setPosition(getX(), Main.HEIGHT + getHeight());
         moveBack.setDuration(1f);
         // Inicia as animações em sequência
         SequenceAction action = new SequenceAction(moveTo, Actions.delay(5f), moveBack, Actions.removeActor());
