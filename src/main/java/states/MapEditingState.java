@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.telsatra.game.Main;
 
 import common.Common;
 import common.TelsatraAssetManager;
@@ -233,7 +234,7 @@ public class MapEditingState extends State {
 										backStage.addActor(novoObjeto.getImagem());
 										// Tipo 1 marks the block as holding an object. It is shown
 										// as an "X" label and blocks Ctrl+click editing.
-										uiBloco.setTipo((byte) 1);
+										uiBloco.setTipo(1);
 										uiBloco.limparIds();
 										validarMonstrosNPCsTeletransportesBlocoX();
 										atualizarZIndex();
@@ -256,7 +257,7 @@ public class MapEditingState extends State {
 									if (objetoExistente != null) {
 										uiMapa.getUiObjetos().remove(objetoExistente);
 										objetoExistente.getImagem().remove();
-										uiBloco.setTipo((byte) 0);
+										uiBloco.setTipo(0);
 									}
 									validarMonstrosNPCsTeletransportesBlocoX();
 									atualizarZIndex();
@@ -325,8 +326,8 @@ public class MapEditingState extends State {
 										TelsatraTextField telsatraTextFieldId = new TelsatraTextField("", TypeChars.ONLY_NUMBERS, 9);
 										ArrayList<Linha> linhas = new ArrayList<>();
 										linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.ID.getValue()), telsatraTextFieldId));
-										TelsatraList listaLinguagens = new TelsatraList(new ArrayList<String>(Arrays.asList("Monster", "NPC")));
-										linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.TYPE.getValue()), listaLinguagens));
+										TelsatraList listaTipos = new TelsatraList(new ArrayList<String>(Arrays.asList("Monster", "NPC")));
+										linhas.add(new Linha(new TelsatraLabel(UiMensagens.front.TYPE.getValue()), listaTipos));
 										TelsatraTable telsatraTable = new TelsatraTable(linhas);
 										hudStage.setKeyboardFocus(telsatraTextFieldId);
 										hudStage.addActor(new TelsatraDialog(UiMensagens.front.ADD_CHARACTER.getValue(), telsatraTable, true, false) {
@@ -345,9 +346,9 @@ public class MapEditingState extends State {
 														long id = Long.parseLong(telsatraTextFieldId.getText().trim());
 														// Matched in upper case against the two entries of
 														// the list built above.
-														if (listaLinguagens.getSelected().toUpperCase().equals("MONSTER")) {
+														if (listaTipos.getSelected().toUpperCase().equals("MONSTER")) {
 															uiBloco.setIdMonstro(id);
-														} else if (listaLinguagens.getSelected().toUpperCase().equals("NPC")) {
+														} else if (listaTipos.getSelected().toUpperCase().equals("NPC")) {
 															uiBloco.setIdNPC(id);
 														}
 														validarMonstrosNPCsTeletransportesBlocoX();
@@ -375,7 +376,7 @@ public class MapEditingState extends State {
 
 			@Override
 			public boolean mouseMoved(InputEvent event, float x, float y) {
-				boolean z = false;
+				boolean blocoEncontrado = false;
 				if (uiMapa != null) {
 					for (UiMapa.UiBloco uiBloco : uiMapa.getUiBlocos()) {
 						if (uiBloco.getZ() == zAtual && validarBloco(uiBloco, x, y) && !validarTransparenciaCoordenadasBloco(uiBloco, x, y)) {
@@ -391,13 +392,13 @@ public class MapEditingState extends State {
 							blocoSeletorAzulejos.getImagem().setY(uiBloco.getImagem().getY());
 							blocoSeletorAzulejos.getImagem().setColor(uiBloco.getImagem().getColor());
 							blocoSeletorAzulejos.getImagem().toFront();
-							z = true;
+							blocoEncontrado = true;
 							break;
 						}
 					}
 				}
 				// Reports whether a block is under the cursor.
-				return z;
+				return blocoEncontrado;
 			}
 		};
 		backStage.addListener(inputListenerBackStage);
@@ -763,12 +764,11 @@ public class MapEditingState extends State {
 				backStage.addActor(new TelsatraImage(kam.getTextureTileHelper()));
 
 				try {
-					Class<UiMapa> c = UiMapa.class;
 					// The "CLASS" field is read and stripped before the JSON is deserialized into
 					// UiMapa. If this throws, uiMapa stays null and the rest is skipped.
 					String classe = TelsatraJSON.getObject(jsonMap).getString("CLASS");
 					jsonMap = SocketClient.RetirarClasseJson(jsonMap, classe);
-					uiMapa = (UiMapa) TelsatraJSON.getJSONObject(c, jsonMap);
+					uiMapa = (UiMapa) TelsatraJSON.getJSONObject(UiMapa.class, jsonMap);
 					uiMapa.load();
 				} catch (Exception ex) {
 					uiMapa = null;
@@ -786,7 +786,7 @@ public class MapEditingState extends State {
 					if (telsatraTextureBackground == null) {
 						mostrarToastAlerta(UiMensagens.front.BACKGROUND_NOT_FOUND.getValue());
 					} else {
-						TelsatraImage telsatraImageBackground = new TelsatraImage(telsatraTextureBackground, 0, 0, 1280, 720, false);
+						TelsatraImage telsatraImageBackground = new TelsatraImage(telsatraTextureBackground, 0, 0, Main.WIDTH, Main.HEIGHT, false);
 						telsatraImageBackground.setColor(telsatraImageBackground.getColor().r, telsatraImageBackground.getColor().g, telsatraImageBackground.getColor().b, 0.4f);
 						landscapeStage.addActor(telsatraImageBackground);
 					}

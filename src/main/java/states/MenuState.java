@@ -205,7 +205,7 @@ public class MenuState extends State {
 		if(!config.isRememberPassword())
 			stage.setKeyboardFocus(telsatraTextFieldUsuario);
 		
-		stage.addActor(new TelsatraDialog(UiMensagens.front.LOGIN.getValue(), new TelsatraTable(linhas), true, !config.isRememberPassword() ? true : false) {
+		stage.addActor(new TelsatraDialog(UiMensagens.front.LOGIN.getValue(), new TelsatraTable(linhas), true, !config.isRememberPassword()) {
 
 			@Override
 			public void result(Object obj) {
@@ -505,7 +505,7 @@ public class MenuState extends State {
 					else
 						try {
 							SocketClient socketClient = new SocketClient();
-							if ((socketClient).createAccount(telsatraTextFieldUsuario.getText(), telsatraTextFieldSenha.getText())) {
+							if (socketClient.createAccount(telsatraTextFieldUsuario.getText(), telsatraTextFieldSenha.getText())) {
 								this.remove();
 								TelsatraToast.mostrarToastSucesso(UiMensagens.front.ACCOUNT_CREATED_SUCCESSFULLY.getValue());
 							}
@@ -596,7 +596,7 @@ public class MenuState extends State {
 									if(kcbFullscreen.isChecked())
 										Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode().width, Gdx.graphics.getDesktopDisplayMode().height, true);
 									else
-										Gdx.graphics.setDisplayMode(1280, 720, false);
+										Gdx.graphics.setDisplayMode(Main.WIDTH, Main.HEIGHT, false);
 								}
 								
 								this.remove();
@@ -618,7 +618,7 @@ public class MenuState extends State {
 	}
 
 	private void mostrarJanelaSobre() {
-		stage.addActor(new TelsatraDialog(UiMensagens.front.ABOUT.getValue(), UiMensagens.front.ABOUT_MESSAGE.getValue().replace("?1", Main.VERSAOJOGO + (Main.VERSAOFREE ? " (FREE)" : " (PRO)")).replace("?2", "unknown site"), false) {
+		stage.addActor(new TelsatraDialog(UiMensagens.front.ABOUT.getValue(), UiMensagens.front.ABOUT_MESSAGE.getValue().replace("?1", Main.VERSAOJOGO + (Main.VERSAOFREE ? " (FREE)" : " (PRO)")).replace("?2", Main.URLSITE), false) {
 
 			@Override
 			public void result(Object obj) {
