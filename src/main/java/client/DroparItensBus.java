@@ -103,8 +103,8 @@ public class DroparItensBus {
                         if (item != null) {
                             // Example: recolher with original 5 and alterada 2 shows "+ 3". dropar
                             // with original 5 shows "- 5".
-                            final String s = String.valueOf(droparItens.getMapa() == null ? "+ 0" : (droparItens.getTipo().equals(DroparItensResponse.tipos.recolher) ? ("+ " + (droparItens.getMapa().getQuantidadeOriginal() - droparItens.getMapa().getQuantidadeAlterada())) : ("- " + droparItens.getMapa().getQuantidadeOriginal()))); // + ou -
-                            Common.mostrarToastJogador(jogador, s + " " + item.getDescricao() + "(s)", TelsatraColor.LIGHT_GRAY, 1.5f, 1);
+                            final String quantidadeTexto = droparItens.getMapa() == null ? "+ 0" : (droparItens.getTipo().equals(DroparItensResponse.tipos.recolher) ? ("+ " + (droparItens.getMapa().getQuantidadeOriginal() - droparItens.getMapa().getQuantidadeAlterada())) : ("- " + droparItens.getMapa().getQuantidadeOriginal())); // + ou -
+                            Common.mostrarToastJogador(jogador, quantidadeTexto + " " + item.getDescricao() + "(s)", TelsatraColor.LIGHT_GRAY, 1.5f, 1);
                         }
                     }
                     if (droparItens.getInventario().getMoedas() < 0) { // moedas negativas: atualiza os espacos

@@ -80,10 +80,9 @@ public class SocketClient {
             
             if(input.hasNext())
             {
-                Class c=Autenticar.class;
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (Autenticar) TelsatraJSON.getJSONObject(c, mensagem);            
+                response = (Autenticar) TelsatraJSON.getJSONObject(Autenticar.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -128,10 +127,9 @@ public class SocketClient {
             
             if(input.hasNext())
             {
-                Class c=CriarConta.class;
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (CriarConta) TelsatraJSON.getJSONObject(c, mensagem);            
+                response = (CriarConta) TelsatraJSON.getJSONObject(CriarConta.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -179,10 +177,9 @@ public class SocketClient {
             
             if(input.hasNext())
             {
-                Class c=CriarPersonagem.class;
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (CriarPersonagem) TelsatraJSON.getJSONObject(c, mensagem);            
+                response = (CriarPersonagem) TelsatraJSON.getJSONObject(CriarPersonagem.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -224,10 +221,9 @@ public class SocketClient {
             
             if(input.hasNext())
             {
-                Class c=DeletarPersonagem.class;
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (DeletarPersonagem) TelsatraJSON.getJSONObject(c, mensagem);            
+                response = (DeletarPersonagem) TelsatraJSON.getJSONObject(DeletarPersonagem.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -353,9 +349,9 @@ public class SocketClient {
                 }
                 if(output!=null && obj!=null)
                 {
-                    String str=TelsatraJSON.getJSON(obj);
+                    String json=TelsatraJSON.getJSON(obj);
 
-                    output.println(CryptoDecrypto.CRYPTO(new String(Base64Coder.encode(str.getBytes()))));
+                    output.println(CryptoDecrypto.CRYPTO(new String(Base64Coder.encode(json.getBytes()))));
                     sucesso=true;
                 }
             }
@@ -374,9 +370,9 @@ public class SocketClient {
         {
             if(output!=null)
             {
-                String str=TelsatraJSON.getJSON(new Deslogar());
+                String json=TelsatraJSON.getJSON(new Deslogar());
 
-                output.println(CryptoDecrypto.CRYPTO(new String(Base64Coder.encode(str.getBytes()))));
+                output.println(CryptoDecrypto.CRYPTO(new String(Base64Coder.encode(json.getBytes()))));
             }
         }
         catch(Exception ex)
@@ -534,8 +530,7 @@ public class SocketClient {
                             {
                                 Common.Jogadores=new ArrayList<>();
                             }
-                            UiJogador uiJogador=((UiJogador) TelsatraJSON.getJSONObject(UiJogador.class, json));
-                            Common.Jogadores.add(uiJogador);
+                            Common.Jogadores.add((UiJogador) TelsatraJSON.getJSONObject(UiJogador.class, json));
                         }else if(tipo.equals(Monstro.class.getName())){
                             final UiMonstro uiMonstro=((UiMonstro) TelsatraJSON.getJSONObject(UiMonstro.class, json));
                             if(Common.Monstros==null)
