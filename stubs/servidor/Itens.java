@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's server, not part of the game: only what the client's jobs need.
+ * Stand-in for the game's server, not part of the game: only what the client needs.
  */
 package servidor;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's server, not part of the game: only what the client's jobs need.
+ * Stand-in for the game's server, not part of the game: only what the client needs.
  */
 package servidor;
 
@@ -127,7 +127,7 @@ public class Npcs {
 	static Mensagens.back banco(Jogador jogador, long valor, NPCResponse resposta) {
 		jogador.setMoedas(jogador.getMoedas() - valor);
 		jogador.setMoedasDepositadas(jogador.getMoedasDepositadas() + valor);
-		resposta.setStatusJogador(new NPCResponse.StatusJogador(jogador.getMoedas(), (long) jogador.getMoedasDepositadas()));
+		resposta.setStatusJogador(new NPCResponse.StatusJogador(jogador.getMoedas(), jogador.getMoedasDepositadas()));
 		return null;
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's server, not part of the game: only what the client's jobs need.
+ * Stand-in for the game's server, not part of the game: only what the client needs.
  * Answers the client's protocol (client/SocketClient.java) from its requests and from the world
  * in stubs/servidor/mundo.json, held in memory. Start it from the project root with
  *   java -cp target/telsatra.jar servidor.ServidorStandIn [port] [world file]
@@ -166,20 +166,18 @@ public class ServidorStandIn {
 		return new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T ler(Class<T> classe, String json) {
 		synchronized (TelsatraJSON.class) {
-			return (T) TelsatraJSON.getJSONObject(classe, json);
+			return TelsatraJSON.getJSONObject(classe, json);
 		}
 	}
 
 	/**
 	 * A deep copy through JSON.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T extends Base> T copiar(T objeto) {
 		synchronized (TelsatraJSON.class) {
-			return (T) TelsatraJSON.getJSONObject(objeto.getClass(), TelsatraJSON.getJSON(objeto));
+			return TelsatraJSON.getJSONObject(objeto.getClass(), TelsatraJSON.getJSON(objeto));
 		}
 	}
 

@@ -82,7 +82,7 @@ public class SocketClient {
             {
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (Autenticar) TelsatraJSON.getJSONObject(Autenticar.class, mensagem);            
+                response = TelsatraJSON.getJSONObject(Autenticar.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -129,7 +129,7 @@ public class SocketClient {
             {
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (CriarConta) TelsatraJSON.getJSONObject(CriarConta.class, mensagem);            
+                response = TelsatraJSON.getJSONObject(CriarConta.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -179,7 +179,7 @@ public class SocketClient {
             {
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (CriarPersonagem) TelsatraJSON.getJSONObject(CriarPersonagem.class, mensagem);            
+                response = TelsatraJSON.getJSONObject(CriarPersonagem.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -223,7 +223,7 @@ public class SocketClient {
             {
                 String linha = input.nextLine();
                 String mensagem=new String(Base64Coder.decode(CryptoDecrypto.DECRYPTO(linha)));
-                response = (DeletarPersonagem) TelsatraJSON.getJSONObject(DeletarPersonagem.class, mensagem);            
+                response = TelsatraJSON.getJSONObject(DeletarPersonagem.class, mensagem);            
             }
         }
         catch(Exception ex)
@@ -476,7 +476,7 @@ public class SocketClient {
                                 return;
                             }
                             
-                            final Mensagem msg=(Mensagem)TelsatraJSON.getJSONObject(Mensagem.class, json);
+                            final Mensagem msg=TelsatraJSON.getJSONObject(Mensagem.class, json);
                             Gdx.app.postRunnable(new Runnable()
                             {                
                                 @Override
@@ -495,7 +495,7 @@ public class SocketClient {
                             {
                                 Common.Mapas=new ArrayList<>();
                             }
-                            UiMapa mapa = (UiMapa) TelsatraJSON.getJSONObject(UiMapa.class, json);
+                            UiMapa mapa = TelsatraJSON.getJSONObject(UiMapa.class, json);
                             mapa.load();
                             Common.Mapas.add(mapa);
 
@@ -504,35 +504,35 @@ public class SocketClient {
                             {
                                 Common.Itens=new ArrayList<>();
                             }
-                            Common.Itens.add((UiItem) TelsatraJSON.getJSONObject(UiItem.class, json));
+                            Common.Itens.add(TelsatraJSON.getJSONObject(UiItem.class, json));
 
                         }else if(tipo.equals(Habilidade.class.getName())){
                             if(Common.Habilidades==null)
                             {
                                 Common.Habilidades=new ArrayList<>();
                             }
-                            Common.Habilidades.add((UiHabilidade) TelsatraJSON.getJSONObject(UiHabilidade.class, json));
+                            Common.Habilidades.add(TelsatraJSON.getJSONObject(UiHabilidade.class, json));
 
                         }else if(tipo.equals(Classe.class.getName())){
                             if(Common.Classes==null)
                             {
                                 Common.Classes=new ArrayList<>();
                             }
-                            Common.Classes.add((UiClasse) TelsatraJSON.getJSONObject(UiClasse.class, json));
+                            Common.Classes.add(TelsatraJSON.getJSONObject(UiClasse.class, json));
                         }else if(tipo.equals(NPC.class.getName())){
                             if(Common.NPCs==null)
                             {
                                 Common.NPCs=new ArrayList<>();
                             }
-                            Common.NPCs.add((UiNPC) TelsatraJSON.getJSONObject(UiNPC.class, json));
+                            Common.NPCs.add(TelsatraJSON.getJSONObject(UiNPC.class, json));
                         }else if(tipo.equals(Jogador.class.getName())){
                             if(Common.Jogadores==null)
                             {
                                 Common.Jogadores=new ArrayList<>();
                             }
-                            Common.Jogadores.add((UiJogador) TelsatraJSON.getJSONObject(UiJogador.class, json));
+                            Common.Jogadores.add(TelsatraJSON.getJSONObject(UiJogador.class, json));
                         }else if(tipo.equals(Monstro.class.getName())){
-                            final UiMonstro uiMonstro=((UiMonstro) TelsatraJSON.getJSONObject(UiMonstro.class, json));
+                            final UiMonstro uiMonstro=TelsatraJSON.getJSONObject(UiMonstro.class, json);
                             if(Common.Monstros==null)
                             {
                                 Common.Monstros=new ArrayList<>();
@@ -545,12 +545,12 @@ public class SocketClient {
                             }
 
                         }else if(tipo.equals(Logar.class.getName())){
-                            Logar logar = (Logar) TelsatraJSON.getJSONObject(Logar.class, json);
+                            Logar logar = TelsatraJSON.getJSONObject(Logar.class, json);
                             
                             logarBus.iniciar(logar);
 
                         }else if(tipo.equals(Deslogar.class.getName())){
-                            Deslogar deslogar = (Deslogar) TelsatraJSON.getJSONObject(Deslogar.class, json);
+                            Deslogar deslogar = TelsatraJSON.getJSONObject(Deslogar.class, json);
                             
                             deslogarBus.iniciar(deslogar);
                             
@@ -560,7 +560,7 @@ public class SocketClient {
                             {
                                 return;
                             }
-                            Andar andar = (Andar) TelsatraJSON.getJSONObject(Andar.class, json);
+                            Andar andar = TelsatraJSON.getJSONObject(Andar.class, json);
                             andarBus.iniciar(andar);
 
                             if(andar.getTipo().equals(Andar.tipos.jogador) && andar.getId()==Common.getMeuJogador().getId())
@@ -574,7 +574,7 @@ public class SocketClient {
                             {
                                 return;
                             }
-                            final AdicionarAtributo adicionarAtributo = (AdicionarAtributo) TelsatraJSON.getJSONObject(AdicionarAtributo.class, json);
+                            final AdicionarAtributo adicionarAtributo = TelsatraJSON.getJSONObject(AdicionarAtributo.class, json);
 
                             Gdx.app.postRunnable(new Runnable()
                             {                
@@ -596,7 +596,7 @@ public class SocketClient {
                             {
                                 return;
                             }
-                            final TrocarEstilo trocarEstilo = (TrocarEstilo) TelsatraJSON.getJSONObject(TrocarEstilo.class, json);
+                            final TrocarEstilo trocarEstilo = TelsatraJSON.getJSONObject(TrocarEstilo.class, json);
 
                             Gdx.app.postRunnable(new Runnable()
                             {                
@@ -613,7 +613,7 @@ public class SocketClient {
                                 }
                             });
                         }else if(tipo.equals(DeletarPersonagem.class.getName())){
-                            DeletarPersonagem deletarPersonagem = (DeletarPersonagem) TelsatraJSON.getJSONObject(DeletarPersonagem.class, json);
+                            DeletarPersonagem deletarPersonagem = TelsatraJSON.getJSONObject(DeletarPersonagem.class, json);
 
                             deletarPersonagemBus.iniciar(deletarPersonagem);
                         }else if(tipo.equals(AtacarResponse.class.getName())){
@@ -622,7 +622,7 @@ public class SocketClient {
                             {
                                 return;
                             }
-                            final AtacarResponse atacarResponse = (AtacarResponse) TelsatraJSON.getJSONObject(AtacarResponse.class, json);
+                            final AtacarResponse atacarResponse = TelsatraJSON.getJSONObject(AtacarResponse.class, json);
 
                             Gdx.app.postRunnable(new Runnable()
                             {                
@@ -645,7 +645,7 @@ public class SocketClient {
                               return;
                           }
 
-                          NPCResponse response = (NPCResponse) TelsatraJSON.getJSONObject(NPCResponse.class, json);
+                          NPCResponse response = TelsatraJSON.getJSONObject(NPCResponse.class, json);
 
                           npcBus.iniciar(response);
 
@@ -655,10 +655,10 @@ public class SocketClient {
                               block=false;
                           }
                         }else if(tipo.equals(CarregarDados.class.getName())){
-                            CarregarDados objetoRetorno=(CarregarDados) TelsatraJSON.getJSONObject(CarregarDados.class, json);
+                            CarregarDados objetoRetorno=TelsatraJSON.getJSONObject(CarregarDados.class, json);
                             carregouTudo = objetoRetorno.isSucesso();
                         }else if(tipo.equals(Regeneracao.class.getName())){
-                            Regeneracao reg = (Regeneracao) TelsatraJSON.getJSONObject(Regeneracao.class, json);
+                            Regeneracao reg = TelsatraJSON.getJSONObject(Regeneracao.class, json);
                             regeneracaoBus.iniciar(reg);
                         }else if(tipo.equals(DroparItensResponse.class.getName())){
                             //validacao para caso o jogo tenha sido desconectado manualmente
@@ -667,7 +667,7 @@ public class SocketClient {
                                 return;
                             }
 
-                            DroparItensResponse droparItens = (DroparItensResponse) TelsatraJSON.getJSONObject(DroparItensResponse.class, json);
+                            DroparItensResponse droparItens = TelsatraJSON.getJSONObject(DroparItensResponse.class, json);
 
                             droparItensBus.iniciar(droparItens);
 

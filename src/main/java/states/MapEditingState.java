@@ -768,7 +768,7 @@ public class MapEditingState extends State {
 					// UiMapa. If this throws, uiMapa stays null and the rest is skipped.
 					String classe = TelsatraJSON.getObject(jsonMap).getString("CLASS");
 					jsonMap = SocketClient.RetirarClasseJson(jsonMap, classe);
-					uiMapa = (UiMapa) TelsatraJSON.getJSONObject(UiMapa.class, jsonMap);
+					uiMapa = TelsatraJSON.getJSONObject(UiMapa.class, jsonMap);
 					uiMapa.load();
 				} catch (Exception ex) {
 					uiMapa = null;

@@ -30,7 +30,7 @@ import states.base.State;
 import testes.TesteGdx;
 
 /**
- * The account, character and enter-game jobs through SocketClient and the menu, against the
+ * Accounts, characters and entering the game through SocketClient and the menu, against the
  * stand-in server on a free port.
  */
 public class ContasTest extends TesteGdx {

@@ -1,6 +1,7 @@
 package client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -33,7 +34,7 @@ import states.base.State;
 import testes.TesteGdx;
 
 /**
- * The bag, ground and NPC jobs: the requests PlayState sends, through SocketClient to the stand-in
+ * The bag, the ground and the NPCs: the requests PlayState sends, through SocketClient to the stand-in
  * server and back through DroparItensBus and NPCBus, as the god character (see mundo.json).
  */
 public class ItensNpcsTest extends TesteGdx {
@@ -72,7 +73,7 @@ public class ItensNpcsTest extends TesteGdx {
 		assertTrue(cliente.mandarObjetoAoServidor(pedido));
 		for (int i = 0; i < 100 && SocketClient.block; i++)
 			Thread.sleep(50);
-		assertTrue(!SocketClient.block);
+		assertFalse(SocketClient.block);
 		noLaco(() -> {
 		});
 	}
@@ -95,10 +96,10 @@ public class ItensNpcsTest extends TesteGdx {
 	}
 
 	private static String bolsa() {
-		String s = "";
-		for (UiJogador.UiEspaco e : Common.getMeuJogador().getUiEspacos())
-			s += " " + e.getSequencia() + ":" + e.getIdItem() + "x" + e.getQuantidade();
-		return s.trim();
+		String texto = "";
+		for (UiJogador.UiEspaco espaco : Common.getMeuJogador().getUiEspacos())
+			texto += " " + espaco.getSequencia() + ":" + espaco.getIdItem() + "x" + espaco.getQuantidade();
+		return texto.trim();
 	}
 
 	/** The stand-in's bag filled up to 40 slots with single elixirs. */

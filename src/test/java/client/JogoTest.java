@@ -51,7 +51,7 @@ import states.base.State;
 import testes.TesteGdx;
 
 /**
- * The in-game jobs, combat included: the god (or Heroi Comum) enters through the menu and plays through PlayState and SocketClient;
+ * Playing the game, combat included: the god (or Heroi Comum) enters through the menu and plays through PlayState and SocketClient;
  * Heroi Comum is a second player on a plain socket, to see what the others get.
  */
 public class JogoTest extends TesteGdx {
@@ -121,10 +121,10 @@ public class JogoTest extends TesteGdx {
 		String linha;
 		long fim = System.currentTimeMillis() + 10000;
 		while ((linha = recebidas.poll(fim - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-			boolean todas = true;
+			boolean contemTodas = true;
 			for (String parte : partes)
-				todas &= linha.contains(parte);
-			if (todas)
+				contemTodas &= linha.contains(parte);
+			if (contemTodas)
 				return linha;
 		}
 		throw new AssertionError("not received: " + String.join(" ", partes));

@@ -67,8 +67,8 @@ public class MapEditingStateTest extends TesteGdx {
 		noLaco(() -> {
 			graficosOriginais = Gdx.graphics;
 			Gdx.graphics = Mockito.spy(Gdx.graphics);
-			Mockito.doReturn(1280).when(Gdx.graphics).getWidth();
-			Mockito.doReturn(720).when(Gdx.graphics).getHeight();
+			Mockito.doReturn(Main.WIDTH).when(Gdx.graphics).getWidth();
+			Mockito.doReturn(Main.HEIGHT).when(Gdx.graphics).getHeight();
 			new Main("1", null).create();
 			kam = State.getCurrentState().getTelsatraAssetManager();
 			entradaOriginal = Gdx.input;
@@ -175,7 +175,7 @@ public class MapEditingStateTest extends TesteGdx {
 		String json = new String(Files.readAllBytes(arquivo.toPath()), "UTF-8");
 		UiMapa[] mapa = new UiMapa[1];
 		noLaco(() -> {
-			mapa[0] = (UiMapa) TelsatraJSON.getJSONObject(UiMapa.class, SocketClient.RetirarClasseJson(json, TelsatraJSON.getObject(json).getString("CLASS")));
+			mapa[0] = TelsatraJSON.getJSONObject(UiMapa.class, SocketClient.RetirarClasseJson(json, TelsatraJSON.getObject(json).getString("CLASS")));
 			mapa[0].load();
 		});
 		return mapa[0];
