@@ -166,7 +166,7 @@ public abstract class Common {
 			return null;
 		// Only online monsters count; bloco and its coordinates must not be null.
 		for (UiMonstro monstro : Common.Monstros)
-			if (monstro.isOnline() && monstro.getIdMapa() == idMapa && monstro.getX() == bloco.getX().intValue() && monstro.getY() == bloco.getY().intValue() && monstro.getZ() == bloco.getZ().intValue())
+			if (monstro.isOnline() && monstro.getIdMapa() == idMapa && monstro.getX() == bloco.getX() && monstro.getY() == bloco.getY() && monstro.getZ() == bloco.getZ())
 				return monstro;
 		return null;
 	}
@@ -176,7 +176,7 @@ public abstract class Common {
 		if (Common.Jogadores == null)
 			return null;
 		for (UiJogador jogador : Common.Jogadores)
-			if (jogador.isOnline() && jogador.getIdMapa() == idMapa && jogador.getX() == bloco.getX().intValue() && jogador.getY() == bloco.getY().intValue() && jogador.getZ() == bloco.getZ().intValue())
+			if (jogador.isOnline() && jogador.getIdMapa() == idMapa && jogador.getX() == bloco.getX() && jogador.getY() == bloco.getY() && jogador.getZ() == bloco.getZ())
 				return jogador;
 		return null;
 	}

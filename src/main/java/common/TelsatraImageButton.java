@@ -84,7 +84,7 @@ public class TelsatraImageButton extends ImageButton
             {
                 if(!isDisabled())
                 {
-                    setColor(new Color(1f,1f,1f,1f));
+                    setColor(TelsatraColor.ORIGINAL);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class TelsatraImageButton extends ImageButton
         }
         else
         {
-            setColor(new Color(1f,1f,1f,1f));
+            setColor(TelsatraColor.ORIGINAL);
         }
         super.setDisabled(isDisabled);
     }

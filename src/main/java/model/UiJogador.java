@@ -498,9 +498,9 @@ public class UiJogador extends Jogador implements Comparable<UiJogador> {
 	public long retornarTempoVelocidade() {
 		// Converte a velocidade em segundos (duas casas) para milissegundos
 		String strNumber = String.format("%.2f", getSpd()).replace(',', '.');
-		int valor1 = Integer.parseInt(strNumber.substring(0, strNumber.indexOf('.')));
-		int valor2 = Integer.parseInt(strNumber.substring(strNumber.indexOf('.') + 1, strNumber.length()));
-		return valor1 * 1000 + valor2 * 10;
+		int segundosInteiros = Integer.parseInt(strNumber.substring(0, strNumber.indexOf('.')));
+		int centesimos = Integer.parseInt(strNumber.substring(strNumber.indexOf('.') + 1, strNumber.length()));
+		return segundosInteiros * 1000 + centesimos * 10;
 	}
 
 	@Override

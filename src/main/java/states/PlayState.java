@@ -265,7 +265,7 @@ public class PlayState extends State {
                     // A right-click on desktop, or any tap while the Android direction pad is
                     // shown, still picks the tile for the entity lookup below. It does not leave
                     // the selector visible, so no auto-walk starts.
-                    if ((Common.isDesktop() && button == 1) || (Common.isAndroid() && exibirDirecionais)) {
+                    if ((Common.isDesktop() && button == Input.Buttons.RIGHT) || (Common.isAndroid() && exibirDirecionais)) {
                         achou = false;
                     }
                     // The selector coordinates were just set to the tapped tile, so these lookups
@@ -275,7 +275,7 @@ public class PlayState extends State {
                         achou = false;
                         // On desktop only the right button selects a monster; on Android any tap
                         // does.
-                        if (Common.isAndroid() || (Common.isDesktop() && button == 1)) {
+                        if (Common.isAndroid() || (Common.isDesktop() && button == Input.Buttons.RIGHT)) {
                             monstro.setSelected(true);
                         }
                     } else {
@@ -291,7 +291,7 @@ public class PlayState extends State {
                                 // player never.
                                 if (mapa.isPk()) {
                                     if (jogador.getId() != Common.getMeuJogador().getId()) {
-                                        if (Common.isAndroid() || (Common.isDesktop() && button == 1)) {
+                                        if (Common.isAndroid() || (Common.isDesktop() && button == Input.Buttons.RIGHT)) {
                                             jogador.setSelected(true);
                                         }
                                     }
@@ -342,9 +342,9 @@ public class PlayState extends State {
     }
 
     private void carregarBackStage() {
-        // The world camera shows 1280 by 720 units, the same size the background image uses in
-        // this file.
-        backStage.getViewport().setCamera(new OrthographicCamera(1280, 720));
+        // The world camera shows Main.WIDTH by Main.HEIGHT units, the same size the background
+        // image uses in this file.
+        backStage.getViewport().setCamera(new OrthographicCamera(Main.WIDTH, Main.HEIGHT));
         blocoSeletorAzulejos = new UiMapa.UiBloco(new Image(kam.getTextureBlocoSeletorAzulejos()));
         blocoSeletorAzulejos.getImagem().setVisible(false);
         backStage.addActor(blocoSeletorAzulejos.getImagem());
@@ -575,7 +575,7 @@ public class PlayState extends State {
                     });
                     for (UiJogador jogador : jogadores) {
                         UiClasse classe = Common.buscarUiClassePorId(jogador.getIdClasse());
-                        telsatraTableAllPlayers.addLinha(new TelsatraTable.Linha(new TelsatraLabel(String.valueOf(jogador.getNome()) + " LV" + jogador.getLevel() + " " + (classe == null ? "N/A" : "(" + classe.getNome() + ")")), new TelsatraLabel(), new TelsatraLabel(), new TelsatraLabel(),
+                        telsatraTableAllPlayers.addLinha(new TelsatraTable.Linha(new TelsatraLabel(jogador.getNome() + " LV" + jogador.getLevel() + " " + (classe == null ? "N/A" : "(" + classe.getNome() + ")")), new TelsatraLabel(), new TelsatraLabel(), new TelsatraLabel(),
                                 new TelsatraLabel((jogador.isOnline() ? "ONLINE" : "OFFLINE"), 0, 0, jogador.isOnline() ? Color.GREEN : Color.RED)));
                     }
                 }
@@ -896,9 +896,9 @@ public class PlayState extends State {
                     // The comma is swapped for a dot because String.format uses the default
                     // locale. For 2.35 s, "2.35" gives 2*1000 + 35*10 = 2350 ms.
                     String strNumber = String.format("%.2f", habilidade.getTempo()).replace(',', '.');
-                    int valor1 = Integer.parseInt(strNumber.substring(0, strNumber.indexOf('.')));
-                    int valor2 = Integer.parseInt(strNumber.substring(strNumber.indexOf('.') + 1, strNumber.length()));
-                    long tempo = valor1 * 1000 + valor2 * 10;
+                    int segundosInteiros = Integer.parseInt(strNumber.substring(0, strNumber.indexOf('.')));
+                    int centesimos = Integer.parseInt(strNumber.substring(strNumber.indexOf('.') + 1, strNumber.length()));
+                    long tempo = segundosInteiros * 1000 + centesimos * 10;
                     // The countdown ticks every 500 ms and shows whole seconds left. For 2350 ms
                     // it shows 2s, 1s, 1s, 0s, 0s and ends after 2500 ms, so durations are rounded
                     // up to the next half second.
@@ -979,8 +979,7 @@ public class PlayState extends State {
                 // and sell and rebuilds the same table in place, so the dialog stays open.
                 venderItensLoja = false;
                 carregarItensLoja();
-                TelsatraScrollPane telsatraScrollPane = new TelsatraScrollPane(telsatraTableItensLoja, 0, 0, 64, 620);
-                TelsatraDialog telsatraDialog = new TelsatraDialog(UiMensagens.front.STORE.getValue(), telsatraScrollPane, true, false, true) {
+                TelsatraDialog telsatraDialog = new TelsatraDialog(UiMensagens.front.STORE.getValue(), new TelsatraScrollPane(telsatraTableItensLoja, 0, 0, 64, 620), true, false, true) {
                     public void result(Object obj) {
                         if (obj == Boolean.valueOf(false)) {
                             idNpcAtual = 0;
@@ -1137,7 +1136,7 @@ public class PlayState extends State {
             frameCounterClima = 0;
         } else {
             frameCounterClima += Gdx.graphics.getDeltaTime();
-            hudStage.getBatch().draw(telsatraAnimationClima.getKeyFrame(frameCounterClima, true), 0, 0, 1280, 720);
+            hudStage.getBatch().draw(telsatraAnimationClima.getKeyFrame(frameCounterClima, true), 0, 0, Main.WIDTH, Main.HEIGHT);
         }
         hudStage.getBatch().end();
         hudStage.draw();
@@ -1176,25 +1175,25 @@ public class PlayState extends State {
                     UiMapa.UiBloco blocoCimaValido = mapa.buscarUiBlocoValidoJogador(jogador.getX(), jogador.getY() + 1, jogador.getZ());
                     if (blocoDireitaValido != null) {
                         for (UiJogador.UiEspaco espaco : blocoDireitaValido.getUiEspacos()) {
-                            espaco.getImagem().setColor(new Color(1, 1, 1, 1));
+                            espaco.getImagem().setColor(TelsatraColor.ORIGINAL);
                             espaco.getImagem().setZIndex(mapa.atualizarZIndexImagem(blocoDireitaValido.getX(), blocoDireitaValido.getY(), blocoDireitaValido.getZ()));
                         }
                     }
                     if (blocoBaixoValido != null) {
                         for (UiJogador.UiEspaco espaco : blocoBaixoValido.getUiEspacos()) {
-                            espaco.getImagem().setColor(new Color(1, 1, 1, 1));
+                            espaco.getImagem().setColor(TelsatraColor.ORIGINAL);
                             espaco.getImagem().setZIndex(mapa.atualizarZIndexImagem(blocoBaixoValido.getX(), blocoBaixoValido.getY(), blocoBaixoValido.getZ()));
                         }
                     }
                     if (blocoEsquerdaValido != null) {
                         for (UiJogador.UiEspaco espaco : blocoEsquerdaValido.getUiEspacos()) {
-                            espaco.getImagem().setColor(new Color(1, 1, 1, 1));
+                            espaco.getImagem().setColor(TelsatraColor.ORIGINAL);
                             espaco.getImagem().setZIndex(mapa.atualizarZIndexImagem(blocoEsquerdaValido.getX(), blocoEsquerdaValido.getY(), blocoEsquerdaValido.getZ()));
                         }
                     }
                     if (blocoCimaValido != null) {
                         for (UiJogador.UiEspaco espaco : blocoCimaValido.getUiEspacos()) {
-                            espaco.getImagem().setColor(new Color(1, 1, 1, 1));
+                            espaco.getImagem().setColor(TelsatraColor.ORIGINAL);
                             espaco.getImagem().setZIndex(mapa.atualizarZIndexImagem(blocoCimaValido.getX(), blocoCimaValido.getY(), blocoCimaValido.getZ()));
                         }
                     }
@@ -1496,29 +1495,29 @@ public class PlayState extends State {
             status = "";
             status += "\n--- " + UiMensagens.front.PLAYER_STATUS.getValue() + (jogador.isHardcore() ? " (HARDCORE)" : "") + " ---";
             status += "\n";
-            status += "\n" + UiMensagens.front.NAME.getValue() + ": " + String.valueOf(jogador.getNome());
-            status += "\n" + UiMensagens.front.VOCATION.getValue() + ": " + String.valueOf(classe == null ? "?" : classe.getNome());
+            status += "\n" + UiMensagens.front.NAME.getValue() + ": " + jogador.getNome();
+            status += "\n" + UiMensagens.front.VOCATION.getValue() + ": " + (classe == null ? "?" : classe.getNome());
             status += "\n";
-            status += "\n" + UiMensagens.front.LEVEL.getValue() + ": " + String.valueOf(jogador.getLevel());
-            status += "\nEXP: " + String.valueOf(jogador.getCurExp() + " / " + jogador.getTotExp());
+            status += "\n" + UiMensagens.front.LEVEL.getValue() + ": " + jogador.getLevel();
+            status += "\nEXP: " + jogador.getCurExp() + " / " + jogador.getTotExp();
             status += "\n";
-            status += "\nHP: " + String.valueOf(jogador.getHp() + " / " + jogador.getMaxHp());
-            status += "\nMP: " + String.valueOf(jogador.getMp() + " / " + jogador.getMaxMp());
+            status += "\nHP: " + jogador.getHp() + " / " + jogador.getMaxHp();
+            status += "\nMP: " + jogador.getMp() + " / " + jogador.getMaxMp();
             status += "\n";
-            status += "\nATK: " + String.valueOf(jogador.getAtk());
-            status += "\nDEF: " + String.valueOf(jogador.getDef());
+            status += "\nATK: " + jogador.getAtk();
+            status += "\nDEF: " + jogador.getDef();
             status += "\n";
-            status += "\nMAG ATK: " + String.valueOf(jogador.getMagAtk());
-            status += "\nMAG DEF: " + String.valueOf(jogador.getMagDef());
+            status += "\nMAG ATK: " + jogador.getMagAtk();
+            status += "\nMAG DEF: " + jogador.getMagDef();
             status += "\n";
-            status += "\nACC: " + String.valueOf(jogador.getAcc());
-            status += "\nEVA: " + String.valueOf(jogador.getEva());
+            status += "\nACC: " + jogador.getAcc();
+            status += "\nEVA: " + jogador.getEva();
             status += "\n";
-            status += "\n" + UiMensagens.front.MAP.getValue() + ": [" + String.valueOf(jogador.getIdMapa()) + "] " + String.valueOf(Common.getMeuMapa().getDescricao().toUpperCase());
-            status += "\n[ X : " + String.valueOf(jogador.getX()) + " | Y : " + String.valueOf(jogador.getY()) + " | Z : " + String.valueOf(jogador.getZ()) + " ]";
+            status += "\n" + UiMensagens.front.MAP.getValue() + ": [" + jogador.getIdMapa() + "] " + Common.getMeuMapa().getDescricao().toUpperCase();
+            status += "\n[ X : " + jogador.getX() + " | Y : " + jogador.getY() + " | Z : " + jogador.getZ() + " ]";
             //STATUS POINTS
             status += "\n";
-            status += "\n" + UiMensagens.front.STATUS_POINTS.getValue() + ": " + String.valueOf(jogador.getStatusPoints());
+            status += "\n" + UiMensagens.front.STATUS_POINTS.getValue() + ": " + jogador.getStatusPoints();
             if (telsatraButtonAdicionarSTR != null) {
                 telsatraButtonAdicionarSTR.setText("+STR (" + jogador.getQtdSTR() + ")");
             }
@@ -1579,7 +1578,7 @@ public class PlayState extends State {
             }
             // The bracket closes when this id's first index is the last one, so ids 1 and 2 named
             // A and B give "[ A, B ]". An unknown id adds no name but can still close the list.
-            if (item.getIdClasses().indexOf(Integer.valueOf(idClasse)) == item.getIdClasses().size() - 1) {
+            if (item.getIdClasses().indexOf(idClasse) == item.getIdClasses().size() - 1) {
                 if (strClasses.endsWith(",")) {
                     strClasses = strClasses.substring(0, strClasses.length() - 1);
                 }
@@ -1643,7 +1642,7 @@ public class PlayState extends State {
         }
         for (final NPC.Item item : itens) {
             TelsatraTextButton ktb = new TelsatraTextButton((!venderItensLoja ? (item.isVersaoPro() ? "[P] " : "") + UiMensagens.front.BUY.getValue() : UiMensagens.front.SELL.getValue()) +
-                    ("\n(" + String.valueOf(item.getValor()) + " " + "KC" + ")"), new ChangeListener() {
+                    ("\n(" + item.getValor() + " KC)"), new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
                     if (!venderItensLoja && Common.getMeuJogador().getMoedas() < item.getValor()) {
@@ -1712,8 +1711,8 @@ public class PlayState extends State {
         }
         for (final NPC.Item estilo : estilos) {
             boolean possuiEstilo = false;
-            for (Integer e : Common.getMeuJogador().getEstilosLiberados()) {
-                if (e.equals(estilo.getId())) {
+            for (Integer idEstiloLiberado : Common.getMeuJogador().getEstilosLiberados()) {
+                if (idEstiloLiberado.equals(estilo.getId())) {
                     possuiEstilo = true;
                     break;
                 }
@@ -1808,7 +1807,7 @@ public class PlayState extends State {
                     ktLinha.getActors().add(new TelsatraLabel());
                 }
                 if (i < Common.getMeuJogador().getUiEspacosDepositados().size()) {
-                    final UiJogador.UiEspaco uiEspacoDepositadoFinal = (UiJogador.UiEspaco) Common.getMeuJogador().getUiEspacosDepositados().get(i);
+                    final UiJogador.UiEspaco uiEspacoDepositadoFinal = Common.getMeuJogador().getUiEspacosDepositados().get(i);
                     TelsatraImageButton telsatraImg = new TelsatraImageButton(uiEspacoDepositadoFinal.getImagem());
                     telsatraImg.addListener(retornarStatusItem(Common.buscarUiItemPorId(uiEspacoDepositadoFinal.getIdItem())));
                     ktLinha.getActors().add(telsatraImg);
@@ -1946,7 +1945,7 @@ public class PlayState extends State {
             espaco.getImagem().addListener(new ClickListener() {
                 private float xOriginal = 0, yOriginal = 0;
                 private boolean desequipar;
-                // 720 - 210 = 510. An image whose y is above 510 is on the body equipment area;
+                // Main.HEIGHT - 210 = 510. An image whose y is above 510 is on the body equipment area;
                 // below that it is in the bag grid.
                 private int alturaEquipamentosCorpo = 210;
                 private boolean podeMoverImagem = false;
@@ -1985,7 +1984,7 @@ public class PlayState extends State {
                         desequipar = false;
                         // A drag that starts on the equipment area is marked as an unequip
                         // candidate.
-                        if (yOriginal > 720 - alturaEquipamentosCorpo) {
+                        if (yOriginal > Main.HEIGHT - alturaEquipamentosCorpo) {
                             desequipar = true;
                         }
                         return true;
@@ -2033,10 +2032,10 @@ public class PlayState extends State {
                                     }
                                 });
                             }
-                        } else if (xOriginal <= 320 && !desequipar && espaco.getImagem().getY() >= 720 - alturaEquipamentosCorpo) {
+                        } else if (xOriginal <= 320 && !desequipar && espaco.getImagem().getY() >= Main.HEIGHT - alturaEquipamentosCorpo) {
                             // A bag item released inside the equipment band is equipped.
                             mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.equipar));
-                        } else if (xOriginal <= 320 && desequipar && espaco.getImagem().getY() < 720 - alturaEquipamentosCorpo) {
+                        } else if (xOriginal <= 320 && desequipar && espaco.getImagem().getY() < Main.HEIGHT - alturaEquipamentosCorpo) {
                             // An equipped item released below the band is unequipped. Any other
                             // release sends nothing.
                             mandarPedidoDaBolsa(new DroparItensRequest(Common.getMeuJogador().getId(), espaco.getIdItem(), espaco.getSequencia(), espaco.getQuantidade(), DroparItensRequest.tipos.desequipar));
@@ -2106,7 +2105,7 @@ public class PlayState extends State {
             for (final UiMapa.UiBloco bloco : mapa.getUiBlocos()) {
                 for (final UiJogador.UiEspaco espaco : bloco.getUiEspacos()) {
                     espaco.getImagem().setX((int) UiMapa.retornarImagemX(bloco.getX(), bloco.getY(), 64L));
-                    espaco.getImagem().setY((int) UiMapa.retornarImagemY(bloco.getX().intValue(), bloco.getY().intValue(), bloco.getZ().intValue(), true));
+                    espaco.getImagem().setY((int) UiMapa.retornarImagemY(bloco.getX(), bloco.getY(), bloco.getZ(), true));
                     espaco.getImagem().addListener(new ClickListener() {
                         @Override
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -2114,7 +2113,7 @@ public class PlayState extends State {
                             // Items can be picked up only from the tile the player stands on. A
                             // negative id means the item belongs to someone else, and 0 is
                             // invalid.
-                            if (Common.getMeuJogador().getX() == bloco.getX().intValue() && Common.getMeuJogador().getY() == bloco.getY().intValue() && Common.getMeuJogador().getZ() == bloco.getZ().intValue()) {
+                            if (Common.getMeuJogador().getX() == bloco.getX() && Common.getMeuJogador().getY() == bloco.getY() && Common.getMeuJogador().getZ() == bloco.getZ()) {
                                 if (espaco.getIdItem() < 0) {
                                     TelsatraToast.mostrarToastAlerta(UiMensagens.front.THIS_ITEM_IS_NOT_YOURS.getValue());
                                 } else if (espaco.getIdItem() == 0) {
@@ -2172,10 +2171,10 @@ public class PlayState extends State {
             }
             Texture telsatraTextureBackground = kam.getTexturaBackground(mapa.getIdFundo());
             if (telsatraTextureBackground != null) {
-                landscapeStage.addActor(new TelsatraImage(telsatraTextureBackground, 0, 0, 1280, 720, false));
+                landscapeStage.addActor(new TelsatraImage(telsatraTextureBackground, 0, 0, Main.WIDTH, Main.HEIGHT, false));
             }
             for (UiMapa.UiBloco bloco : mapa.getUiBlocos()) {
-                arrayListTelsatraImageOrdenacao.add(new TelsatraImage(bloco.getImagem(), bloco.getX().intValue(), bloco.getY().intValue(), bloco.getZ().intValue()));
+                arrayListTelsatraImageOrdenacao.add(new TelsatraImage(bloco.getImagem(), bloco.getX(), bloco.getY(), bloco.getZ()));
                 backStage.addActor(bloco.getImagem());
             }
             for (UiJogador jogador : Common.Jogadores) {
@@ -2224,7 +2223,7 @@ public class PlayState extends State {
                 }
             }
             for (UiMapa.UiObjeto objeto : mapa.getUiObjetos()) {
-                arrayListTelsatraImageOrdenacao.add(new TelsatraImage(objeto.getImagem(), objeto.getX().intValue(), objeto.getY().intValue(), objeto.getZ().intValue()));
+                arrayListTelsatraImageOrdenacao.add(new TelsatraImage(objeto.getImagem(), objeto.getX(), objeto.getY(), objeto.getZ()));
                 backStage.addActor(objeto.getImagem());
             }
             // All blocks, players, NPCs, monsters and objects are sorted by TelsatraImage's ordering
@@ -2328,7 +2327,7 @@ public class PlayState extends State {
                         break;
                     }
                     Thread.sleep(150);
-                    if (meuJogador == null || !meuJogador.isOnline()) {
+                    if (!meuJogador.isOnline()) {
                         break;
                     }
                     boolean andar = false;
