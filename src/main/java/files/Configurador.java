@@ -166,9 +166,7 @@ public class Configurador {
                     Common.tratarErro(ex);
                 }
                 if (fileHandle != null) {
-                    FileOutputStream fos = new FileOutputStream(fileHandle.file());
-                    properties.store(fos, "EL KENDON RPG Configuration");
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(fileHandle.file())) { properties.store(fos, "EL KENDON RPG Configuration"); }
                 }
             }
         } catch (Exception ex) {
