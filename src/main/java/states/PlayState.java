@@ -906,7 +906,7 @@ public class PlayState extends State {
                         // The wait ends early once something else re-enables the button or hides
                         // its label.
                         if (habilidade.getTelsatraLabel().isVisible() && habilidade.getImageButton().isDisabled()) {
-                            final String segundos = String.valueOf(tempo / 1000) + "s";
+                            final String segundos = tempo / 1000 + "s";
                             Gdx.app.postRunnable(new Runnable() {
                                 public void run() {
                                     habilidade.getTelsatraLabel().setText(segundos);
