@@ -272,8 +272,8 @@ public class Jogo {
 				jogador.setMp(jogador.getMp() + Math.max(1, jogador.getMaxMp() / 20));
 				regeneracao.getJogadores().add(new Regeneracao.Jogador(jogador.getId(), jogador.getHp(), jogador.getMp()));
 			}
+			if (!regeneracao.getJogadores().isEmpty())
+				servidor.enviarATodos(regeneracao);
 		}
-		if (!regeneracao.getJogadores().isEmpty())
-			servidor.enviarATodos(regeneracao);
 	}
 }

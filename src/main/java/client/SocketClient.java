@@ -658,8 +658,15 @@ public class SocketClient {
                             CarregarDados objetoRetorno=TelsatraJSON.getJSONObject(CarregarDados.class, json);
                             carregouTudo = objetoRetorno.isSucesso();
                         }else if(tipo.equals(Regeneracao.class.getName())){
-                            Regeneracao reg = TelsatraJSON.getJSONObject(Regeneracao.class, json);
-                            regeneracaoBus.iniciar(reg);
+                            final Regeneracao reg = TelsatraJSON.getJSONObject(Regeneracao.class, json);
+                            // posted, so it is applied after the hits posted before it, which its figures already hold
+                            Gdx.app.postRunnable(new Runnable()
+                            {
+                                @Override
+                                public void run() {
+                                    regeneracaoBus.iniciar(reg);
+                                }
+                            });
                         }else if(tipo.equals(DroparItensResponse.class.getName())){
                             //validacao para caso o jogo tenha sido desconectado manualmente
                             if(Common.getMeuJogador()==null || Common.Jogadores==null)

@@ -553,6 +553,29 @@ public class JogoTest extends TesteGdx {
 	}
 
 	@Test
+	public void regeneracaoDepoisDeUmGolpeAindaNaFila() throws Exception {
+		servidor.getMundo().buscarMonstro(2).setOnline(false);
+		copiaDoServidor().setIdMapa(2);
+		copiaDoServidor().setX(1);
+		copiaDoServidor().setY(1);
+		copiaDoServidor().setHp(copiaDoServidor().getMaxHp());
+		outroEntraNoCampoSangrento();
+		entrar();
+		// the render loop held: Heroi Comum strikes the god, then a regeneration holding the strike comes
+		noLaco(() -> {
+			try {
+				for (int i = 0; i < 60 && copiaDoServidor().getHp() == copiaDoServidor().getMaxHp(); i++)
+					outroAtaca(1, AtacarRequest.tipos.jogador);
+				outroRecebe("actions.events.Regeneracao", "\"id\":1,");
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		quadros(2);
+		assertEquals(copiaDoServidor().getHp(), Common.getMeuJogador().getHp());
+	}
+
+	@Test
 	public void semFlechasESemMp() throws Exception {
 		usuario = "jogador";
 		Jogador heroi = servidor.getMundo().buscarJogador(3);
