@@ -116,6 +116,14 @@ public class JogoTest extends TesteGdx {
 		outroEntra();
 	}
 
+	/** The god on (1,1) of Campo Sangrento, with the giant away. */
+	private void deusNoCampoSangrentoSemOLobo() {
+		servidor.getMundo().buscarMonstro(2).setOnline(false);
+		copiaDoServidor().setIdMapa(2);
+		copiaDoServidor().setX(1);
+		copiaDoServidor().setY(1);
+	}
+
 	/** The first line Heroi Comum gets that holds all the parts. */
 	private String outroRecebe(String... partes) throws InterruptedException {
 		String linha;
@@ -509,10 +517,7 @@ public class JogoTest extends TesteGdx {
 
 	@Test
 	public void pkNoCampoSangrentoEMorteDoHardcore() throws Exception {
-		servidor.getMundo().buscarMonstro(2).setOnline(false);
-		copiaDoServidor().setIdMapa(2);
-		copiaDoServidor().setX(1);
-		copiaDoServidor().setY(1);
+		deusNoCampoSangrentoSemOLobo();
 		copiaDoServidor().setHardcore(true);
 		copiaDoServidor().setMaxHp(1);
 		copiaDoServidor().setHp(1);
@@ -554,10 +559,7 @@ public class JogoTest extends TesteGdx {
 
 	@Test
 	public void regeneracaoDepoisDeUmGolpeAindaNaFila() throws Exception {
-		servidor.getMundo().buscarMonstro(2).setOnline(false);
-		copiaDoServidor().setIdMapa(2);
-		copiaDoServidor().setX(1);
-		copiaDoServidor().setY(1);
+		deusNoCampoSangrentoSemOLobo();
 		copiaDoServidor().setHp(copiaDoServidor().getMaxHp());
 		outroEntraNoCampoSangrento();
 		entrar();
